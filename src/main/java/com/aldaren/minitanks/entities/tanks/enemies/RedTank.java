@@ -1,0 +1,54 @@
+package com.aldaren.minitanks.entities.tanks.enemies;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.aldaren.minitanks.entities.tanks.Tank;
+import com.aldaren.minitanks.entities.tanks.TankProperties;
+
+public class RedTank extends Tank {
+
+    public RedTank(float x, float y) {
+        super(new Vector2(x, y), TankProperties.TYPE.RED, TankProperties.RedTank.movement, TankProperties.RedTank.projectileType,
+                7f, -1f, 5000f, 3f,
+                TankProperties.RedTank.Sprites.TANK_INNER, TankProperties.RedTank.Sprites.TANK_OUTER,
+                TankProperties.RedTank.Sprites.TANK_TOP, TankProperties.RedTank.Sprites.BARREL,
+                TankProperties.RedTank.Sprites.TANKLINES, TankProperties.RedTank.COLOR, 1f);
+
+        this.maxProjectiles = 3;
+        this.maxRebounds = 1;
+        this.fireTime = 1f;
+        this.tankMoveTimeRange = TankProperties.RedTank.TANK_MOVE_TIME_RANGE;
+        // Each timer is drawn only after its range array is assigned, because the draw reads
+        // indices 0 and 1 of that array.
+        moveTankTime = MathUtils.random(tankMoveTimeRange[0], tankMoveTimeRange[1]);
+        this.tankRotateTimeRange = TankProperties.RedTank.TANK_ROTATE_TIME_RANGE;
+        this.rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
+        this.barrelTimeRange = TankProperties.RedTank.BARREL_TIME_RANGE;
+        this.barrelTime = MathUtils.random(barrelTimeRange[0], barrelTimeRange[1]);
+        this.barrelRotationSpeed = 2.2f;
+        this.fireAllowedPlayerInRange = false;
+        this.moveTank = true;
+    }
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+        // super.update runs on every frame, but aiming, movement and rotation stop once the tank
+        // is dead.
+        if (!dead) {
+            if (playerInRange) super.aimAtPlayer();
+            else super.rotateBarrelRand(delta);
+
+            // This is the same call SmallTank makes, but with 0.8 instead of 1 as the second
+            // argument.
+            super.moveTankRand(delta, 0.8f);
+            super.rotateTankRand(delta);
+        }
+    }
+
+    @Override
+    public void render(SpriteBatch sb) {
+        super.render(sb);
+    }
+}

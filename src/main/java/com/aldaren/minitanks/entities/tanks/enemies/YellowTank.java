@@ -1,0 +1,43 @@
+package com.aldaren.minitanks.entities.tanks.enemies;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.aldaren.minitanks.entities.tanks.Tank;
+import com.aldaren.minitanks.entities.tanks.TankProperties;
+
+public class YellowTank extends Tank {
+
+    public YellowTank(float x, float y) {
+        super(new Vector2(x, y), TankProperties.TYPE.YELLOW, TankProperties.YellowTank.movement, TankProperties.YellowTank.projectileType,
+                -1f, -1f, 6000f, 0f,
+                TankProperties.YellowTank.Sprites.TANK_INNER, TankProperties.YellowTank.Sprites.TANK_OUTER,
+                TankProperties.YellowTank.Sprites.TANK_TOP, TankProperties.YellowTank.Sprites.BARREL,
+                TankProperties.YellowTank.Sprites.TANKLINES, TankProperties.YellowTank.COLOR, 1f);
+
+        // This tank has one projectile at a time but two rebounds, the most among these four
+        // tanks.
+        this.maxProjectiles = 1;
+        this.maxRebounds = 2;
+        this.fireTime = 1.8f;
+
+        // No move or rotate ranges are set, because update never calls moveTankRand or
+        // rotateTankRand.
+        this.barrelTimeRange = TankProperties.YellowTank.BARREL_TIME_RANGE;
+        this.barrelTime = MathUtils.random(barrelTimeRange[0], barrelTimeRange[1]);
+        this.barrelRotationSpeed = 1.2f;
+    }
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+        // Only the barrel turns, and since no dead check guards this call it keeps turning after
+        // death.
+        super.rotateBarrelRand(delta);
+    }
+
+    @Override
+    public void render(SpriteBatch sb) {
+        super.render(sb);
+    }
+}
