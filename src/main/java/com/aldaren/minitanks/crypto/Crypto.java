@@ -3,7 +3,7 @@ package com.aldaren.minitanks.crypto;
 import android.util.Base64;
 
 public abstract class Crypto {
-    private static final String PASSWORD_KEY = "";
+    private static final String PASSWORD_KEY = "tK7mQ2vX9pLw4Rz";
 
     public static String xorDecrypt(String apEncrypted) {
         byte[] encryptedBytes = Base64.decode(apEncrypted, Base64.DEFAULT);

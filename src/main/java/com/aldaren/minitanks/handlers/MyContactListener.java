@@ -313,7 +313,7 @@ public class MyContactListener implements ContactListener {
 			if (fixA.getBody().getUserData() instanceof PlayerTank) {
 				// Player was hit by a player projectile:
 				if (fixB.getUserData().equals("PLAYER_PROJECTILE")) {
-					GameServices.unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
+					GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_SUICIDE);
 				}
 				if (!(projectile instanceof GasProjectile)) {
 					PlayScreen.gameOver = true;

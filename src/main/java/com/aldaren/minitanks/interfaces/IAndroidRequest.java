@@ -8,4 +8,5 @@ public interface IAndroidRequest {
     void showToast(String text);
     String xorEncrypt(String rawString);
     String xorDecrypt(String encryptedString);
+    void shareGooglePlayLink();
 }

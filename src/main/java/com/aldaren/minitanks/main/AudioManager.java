@@ -116,7 +116,7 @@ public abstract class AudioManager {
     public static void loopMusic() {
         /* only plays music if isPlaying() == false, so music won't be played if it is already playing */
         if (Assets.isMusicEnabled()) {
-            while (!music.isPlaying()) {
+            if (!music.isPlaying()) {
                 music.setLooping(true);
                 music.play();
             }

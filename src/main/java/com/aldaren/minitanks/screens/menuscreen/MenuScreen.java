@@ -1,4 +1,4 @@
-package com.aldaren.minitanks.screens;
+package com.aldaren.minitanks.screens.menuscreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -8,6 +8,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -27,7 +28,7 @@ import com.aldaren.minitanks.main.Assets;
 import com.aldaren.minitanks.main.AudioManager;
 import com.aldaren.minitanks.main.MyGame;
 import com.aldaren.minitanks.map.Map;
-import com.aldaren.minitanks.screens.levelselectscreen.LevelSelectScreen;
+import com.aldaren.minitanks.screens.WorldSelectScreen;
 import com.aldaren.minitanks.screens.playscreen.PlayScreen;
 
 /**
@@ -155,7 +156,7 @@ public class MenuScreen implements Screen
             }
 
             @Override
-            public boolean scrolled(int amount)
+            public boolean scrolled(float amountX, float amountY)
             {
                 return false;
             }
@@ -167,7 +168,7 @@ public class MenuScreen implements Screen
         InputMultiplexer multiplexer = new InputMultiplexer(inputProcessor, stage);
         Gdx.input.setInputProcessor(multiplexer);
 
-        map = new Map("res/map/level/menu/menu1.tmx");
+        map = new Map(new TmxMapLoader().load("res/map/level/menu/menu1.tmx"));
         camera = new OrthographicCamera();
         // The map camera is sized in map units, independent of the stage, which works in screen
         // pixels.
@@ -542,7 +543,7 @@ public class MenuScreen implements Screen
                         buttonLevelSelect.getHeight() * buttonLevelSelect.getScaleY()));
                 if (buttonLevelSelect.getCullingArea().contains(buttonLevelSelect.localToParentCoordinates(new Vector2(x, y))))
                 {
-                    game.setScreen(new LevelSelectScreen(game));
+                    game.setScreen(new WorldSelectScreen(game));
                 }
                 buttonLevelSelect.setScale(1);
                 buttonLevelSelect.setCullingArea(null);
