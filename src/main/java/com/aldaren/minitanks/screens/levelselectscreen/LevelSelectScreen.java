@@ -139,6 +139,8 @@ public class LevelSelectScreen implements Screen {
         // Builds one page beyond the unlocked ones so the next locked levels are visible.
         for (int i=0; i<pagesUnlocked + 1; i++) {
             Table t = new Table().pad(tablePadding);
+            // Unrounded, so a page is exactly one screen wide, as pageRange assumes.
+            t.setRound(false);
             for (int row=0; row<ROWS; row++) {
                 for (int col=0; col<COLS; col++) {
                     Button levelButton = (levelButtonIdx <= level) ?
