@@ -129,10 +129,16 @@ public abstract class GameHarness {
 
     /** The stage that takes the window's input now. */
     protected static Stage currentStage() {
-        InputProcessor input = Gdx.input.getInputProcessor();
+        return stageIn(Gdx.input.getInputProcessor());
+    }
+
+    /** Looks into nested multiplexers too: an open dialog chains the screen's processor in one. */
+    private static Stage stageIn(InputProcessor input) {
         if (input instanceof Stage) return (Stage) input;
+        if (!(input instanceof InputMultiplexer)) return null;
         for (InputProcessor processor : ((InputMultiplexer) input).getProcessors()) {
-            if (processor instanceof Stage) return (Stage) processor;
+            Stage stage = stageIn(processor);
+            if (stage != null) return stage;
         }
         return null;
     }

@@ -30,6 +30,7 @@ import com.aldaren.minitanks.main.MyGame;
 import com.aldaren.minitanks.map.Map;
 import com.aldaren.minitanks.screens.WorldSelectScreen;
 import com.aldaren.minitanks.screens.playscreen.PlayScreen;
+import com.aldaren.minitanks.screens.skinscreen.SkinScreen;
 
 /**
  * Main menu: a map drawn as backdrop under a stage of animated buttons. The stage and input
@@ -57,7 +58,9 @@ public class MenuScreen implements Screen
     private InputProcessor inputProcessor;
     private Stage stage;
     private SequenceAction sequenceActionPlay;
-    private ImageButton buttonPlay, buttonLevelSelect, buttonAchievements, buttonLeaderboard, soundButton, shareButton;
+    private ImageButton buttonPlay, buttonLevelSelect, buttonAchievements, buttonLeaderboard, soundButton, shareButton, settingsButton, shopButton, skinsButton;
+    private SettingsDialog settingsDialog;
+    private ShopDialog shopDialog;
     private OrthographicCamera camera;
     private Map map;
     private float timer;
@@ -107,6 +110,8 @@ public class MenuScreen implements Screen
                 {
                     case Input.Keys.BACK:
                     case Input.Keys.ESCAPE:
+                        // A press that closes an open dialog does not count towards quitting.
+                        if((settingsDialog != null && settingsDialog.isOpen()) || (shopDialog != null && shopDialog.isOpen())){    break;}
                         // The counter is never reset, so the second back or escape press quits
                         // whenever it comes. The first press only shows the toast.
                         counter++;
@@ -227,6 +232,28 @@ public class MenuScreen implements Screen
         shareButton.setOrigin(shareButton.getWidth() / 2f, shareButton.getHeight() / 2f);
         addShareButtonListener();
         shareButton.setTransform(true);
+        //-------------------------  Settings, Shop and Skins Buttons  -----------------------------
+        // Squares of width/12.8 (150 at 1920) in a centred row along the bottom, buttonDistance
+        // apart, below the reach of the play button's pulse.
+        float smallButtonSize = Gdx.graphics.getWidth() / 12.8f;
+        settingsButton = new ImageButton(skin, "settings");
+        settingsButton.setSize(smallButtonSize, smallButtonSize);
+        settingsButton.setPosition(Gdx.graphics.getWidth() / 2f - smallButtonSize * 1.5f - buttonDistance, Gdx.graphics.getHeight() * 0.015f);
+        settingsButton.setOrigin(settingsButton.getWidth() / 2f, settingsButton.getHeight() / 2f);
+        addSettingsButtonListener();
+        settingsButton.setTransform(true);
+        shopButton = new ImageButton(skin, "shop");
+        shopButton.setSize(smallButtonSize, smallButtonSize);
+        shopButton.setPosition(settingsButton.getX() + smallButtonSize + buttonDistance, settingsButton.getY());
+        shopButton.setOrigin(shopButton.getWidth() / 2f, shopButton.getHeight() / 2f);
+        addShopButtonListener();
+        shopButton.setTransform(true);
+        skinsButton = new ImageButton(skin, "skins");
+        skinsButton.setSize(smallButtonSize, smallButtonSize);
+        skinsButton.setPosition(shopButton.getX() + smallButtonSize + buttonDistance, settingsButton.getY());
+        skinsButton.setOrigin(skinsButton.getWidth() / 2f, skinsButton.getHeight() / 2f);
+        addSkinsButtonListener();
+        skinsButton.setTransform(true);
         //-------------------------  Label  --------------------------------------------------------
         Label.LabelStyle labelStyle = new Label.LabelStyle(skin.getFont("font_menu_easter_egg"), Color.WHITE);
         skin.add("newLabelStyle", labelStyle);
@@ -259,6 +286,9 @@ public class MenuScreen implements Screen
         stage.addActor(buttonLeaderboard);
         stage.addActor(soundButton);
         stage.addActor(shareButton);
+        stage.addActor(settingsButton);
+        stage.addActor(shopButton);
+        stage.addActor(skinsButton);
         stage.addActor(table);
         stage.addActor(labelEasterEgg);
         // The whole stage starts transparent and fades in over 0.2 s.
@@ -274,6 +304,11 @@ public class MenuScreen implements Screen
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // The map is drawn before the stage so the buttons lie over it.
         map.render(camera);
+        // The dialogs pick up their slider moves and the shop's state in update.
+        if(settingsDialog != null && settingsDialog.isOpen()){  settingsDialog.update();}
+        if(shopDialog != null && shopDialog.isOpen()){  shopDialog.update();}
+        // The settings may have switched the sound, so the sound button shows it again.
+        if(settingsDialog != null && settingsDialog.isDismissed()){ soundButton.setStyle(skin.get(Assets.isSoundEnabled() ? "soundOn" : "soundOff", ImageButton.ImageButtonStyle.class));}
         stage.act(delta);
         stage.draw();
         // a timer of -1 means the play button is being held down
@@ -435,6 +470,127 @@ public class MenuScreen implements Screen
                 }
                 shareButton.setScale(1);
                 shareButton.setCullingArea(null);
+            }
+        });
+    }
+
+    private void addSettingsButtonListener()
+    {
+        settingsButton.addListener(new InputListener()
+        {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
+            {
+                settingsButton.setCullingArea(new Rectangle(
+                        settingsButton.getX() + settingsButton.getWidth() * (1 - settingsButton.getScaleX()) / 2f,
+                        settingsButton.getY() + settingsButton.getHeight() * (1 - settingsButton.getScaleY()) / 2f,
+                        settingsButton.getWidth() * settingsButton.getScaleX(),
+                        settingsButton.getHeight() * settingsButton.getScaleY()));
+                if (settingsButton.getCullingArea().contains(settingsButton.localToParentCoordinates(new Vector2(x, y))))
+                {
+                    settingsButton.setScale(0.9f);
+                    AudioManager.playSound(AudioManager.sound_click,1f);
+                }
+                settingsButton.setCullingArea(null);
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
+            {
+                settingsButton.setCullingArea(new Rectangle(
+                        settingsButton.getX() + settingsButton.getWidth() * (1 - settingsButton.getScaleX()) / 2f,
+                        settingsButton.getY() + settingsButton.getHeight() * (1 - settingsButton.getScaleY()) / 2f,
+                        settingsButton.getWidth() * settingsButton.getScaleX(),
+                        settingsButton.getHeight() * settingsButton.getScaleY()));
+                if (settingsButton.getCullingArea().contains(settingsButton.localToParentCoordinates(new Vector2(x, y))))
+                {
+                    // A new dialog for each opening: it chains the input processor set in show and
+                    // can be shown only once.
+                    settingsDialog = new SettingsDialog(stage, skin);
+                    settingsDialog.show();
+                }
+                settingsButton.setScale(1);
+                settingsButton.setCullingArea(null);
+            }
+        });
+    }
+
+    private void addShopButtonListener()
+    {
+        shopButton.addListener(new InputListener()
+        {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
+            {
+                shopButton.setCullingArea(new Rectangle(
+                        shopButton.getX() + shopButton.getWidth() * (1 - shopButton.getScaleX()) / 2f,
+                        shopButton.getY() + shopButton.getHeight() * (1 - shopButton.getScaleY()) / 2f,
+                        shopButton.getWidth() * shopButton.getScaleX(),
+                        shopButton.getHeight() * shopButton.getScaleY()));
+                if (shopButton.getCullingArea().contains(shopButton.localToParentCoordinates(new Vector2(x, y))))
+                {
+                    shopButton.setScale(0.9f);
+                    AudioManager.playSound(AudioManager.sound_click,1f);
+                }
+                shopButton.setCullingArea(null);
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
+            {
+                shopButton.setCullingArea(new Rectangle(
+                        shopButton.getX() + shopButton.getWidth() * (1 - shopButton.getScaleX()) / 2f,
+                        shopButton.getY() + shopButton.getHeight() * (1 - shopButton.getScaleY()) / 2f,
+                        shopButton.getWidth() * shopButton.getScaleX(),
+                        shopButton.getHeight() * shopButton.getScaleY()));
+                if (shopButton.getCullingArea().contains(shopButton.localToParentCoordinates(new Vector2(x, y))))
+                {
+                    shopDialog = new ShopDialog(stage, skin);
+                    shopDialog.show();
+                }
+                shopButton.setScale(1);
+                shopButton.setCullingArea(null);
+            }
+        });
+    }
+
+    private void addSkinsButtonListener()
+    {
+        skinsButton.addListener(new InputListener()
+        {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
+            {
+                skinsButton.setCullingArea(new Rectangle(
+                        skinsButton.getX() + skinsButton.getWidth() * (1 - skinsButton.getScaleX()) / 2f,
+                        skinsButton.getY() + skinsButton.getHeight() * (1 - skinsButton.getScaleY()) / 2f,
+                        skinsButton.getWidth() * skinsButton.getScaleX(),
+                        skinsButton.getHeight() * skinsButton.getScaleY()));
+                if (skinsButton.getCullingArea().contains(skinsButton.localToParentCoordinates(new Vector2(x, y))))
+                {
+                    skinsButton.setScale(0.9f);
+                    AudioManager.playSound(AudioManager.sound_click,1f);
+                }
+                skinsButton.setCullingArea(null);
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
+            {
+                skinsButton.setCullingArea(new Rectangle(
+                        skinsButton.getX() + skinsButton.getWidth() * (1 - skinsButton.getScaleX()) / 2f,
+                        skinsButton.getY() + skinsButton.getHeight() * (1 - skinsButton.getScaleY()) / 2f,
+                        skinsButton.getWidth() * skinsButton.getScaleX(),
+                        skinsButton.getHeight() * skinsButton.getScaleY()));
+                if (skinsButton.getCullingArea().contains(skinsButton.localToParentCoordinates(new Vector2(x, y))))
+                {
+                    game.setScreen(new SkinScreen(game));
+                }
+                skinsButton.setScale(1);
+                skinsButton.setCullingArea(null);
             }
         });
     }
