@@ -63,6 +63,13 @@ public class MenuJobsTest extends GameHarness {
         assertEquals(1, Assets.getSelectedSkin(Assets.PREF_SKIN_BARREL));
     }
 
+    @Test
+    public void theEasterEggUnlocksItsSkin() throws Exception {
+        assertTrue(Skins.getSkin(Skins.TYPE.TANK, 11).locked);
+        tap(label("mt"));
+        assertFalse(Skins.getSkin(Skins.TYPE.TANK, 11).locked);
+    }
+
     private static Predicate<Actor> button(String style) {
         return a -> a instanceof ImageButton && ((ImageButton) a).getStyle() == Assets.manager.get(Assets.skin).get(style, ImageButton.ImageButtonStyle.class);
     }

@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.aldaren.minitanks.google.GameServices;
 import com.aldaren.minitanks.main.Assets;
 import com.aldaren.minitanks.main.AudioManager;
 import com.aldaren.minitanks.main.MyGame;
@@ -272,7 +273,7 @@ public class MenuScreen implements Screen
                 // click that makes the label visible.
                 labelEasterEgg.setColor(labelEasterEgg.getColor().r,labelEasterEgg.getColor().g,labelEasterEgg.getColor().b,
                         labelEasterEgg.getColor().a == 1 ? 0 : 1);
-                if(labelEasterEgg.getColor().a == 1){   MyGame.googleServices.unlockAchievement("YOUR_ACHIEVEMENT_ID");}
+                if(labelEasterEgg.getColor().a == 1){   GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_EASTER_EGG);}
             }
         });
         //-------------------------------------------------------------------------------------------
