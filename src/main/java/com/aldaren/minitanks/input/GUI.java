@@ -204,7 +204,7 @@ public class GUI {
         }
 
         // Remember that the player moved in this level
-        if (touchPad.isTouched() && !PlayScreen.PlayerMovedInLevel) {
+        if ((touchPad.isTouched() || MyInputProcessor.pressedKeys[1] || MyInputProcessor.pressedKeys[2] || MyInputProcessor.pressedKeys[3] || MyInputProcessor.pressedKeys[4] || MyInputProcessor.pressedKeys[5] || MyInputProcessor.pressedKeys[6]) && !PlayScreen.PlayerMovedInLevel) {
             PlayScreen.PlayerMovedInLevel = true;
         }
     }
