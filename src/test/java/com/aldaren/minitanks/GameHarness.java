@@ -52,6 +52,7 @@ public abstract class GameHarness {
         Lwjgl3ApplicationConfiguration config = DesktopLauncher.config();
         config.setPreferencesConfig(prefs, Files.FileType.Absolute);
         game = new MyGame(new DesktopAndroidRequest(), new DesktopGoogleServices(), new DesktopInAppBilling());
+        Gdx.app = null; // on a restart, wait for the new application
         gameThread = new Thread(() -> new Lwjgl3Application(game, config));
         gameThread.setDaemon(true);
         gameThread.start();
