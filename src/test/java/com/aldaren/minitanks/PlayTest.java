@@ -23,7 +23,7 @@ import java.util.function.Predicate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Plays levels through the menu's Play button with the player's keys, mouse and clicks. */
+/** Plays levels from the menu's Play button, aiming with the mouse and firing with clicks as a player does. */
 public class PlayTest extends GameHarness {
 
     @Before
