@@ -375,9 +375,11 @@ public class MyContactListener implements ContactListener {
 	}
 
 	private boolean contact_playerTank_tank(Fixture fixA, Fixture fixB) {
-		// PlayerTank is also a Tank, so two touching player tanks set this flag too.
-		if (fixA.getBody().getUserData() instanceof PlayerTank && fixB.getBody().getUserData() instanceof Tank
-				|| fixA.getBody().getUserData() instanceof Tank && fixB.getBody().getUserData() instanceof PlayerTank) {
+		// PlayerTank is also a Tank, so two touching player tanks set this flag too. Sensors only
+		// come near, so only two solid fixtures touch.
+		if ((fixA.getBody().getUserData() instanceof PlayerTank && fixB.getBody().getUserData() instanceof Tank
+				|| fixA.getBody().getUserData() instanceof Tank && fixB.getBody().getUserData() instanceof PlayerTank)
+				&& !fixA.isSensor() && !fixB.isSensor()) {
 			PlayScreen.PlayerTouchedEnemyTank = true;
 			return true;
 		} else {

@@ -327,6 +327,7 @@ public class GUI {
 
     public void dispose() {
         stage.dispose();
+        sr.dispose();
     }
 
     public Stage getStage() {

@@ -325,12 +325,12 @@ public class MyInputProcessor implements InputProcessor {
                                             MathUtils.PI / 2.0f);
             }
         } else if (keycode == Input.Keys.UP) {
-            // Releasing UP or DOWN stops the tank on both axes, whatever WASD keys are still held.
+            // Releasing UP or DOWN stops the tank on both axes, unless a WASD key still drives it.
             pressedKeys[5] = false;
-            playerTankBody.setLinearVelocity(0, 0);
+            if (!pressedKeys[1] && !pressedKeys[2] && !pressedKeys[3] && !pressedKeys[4]) playerTankBody.setLinearVelocity(0, 0);
         } else if (keycode == Input.Keys.DOWN) {
             pressedKeys[6] = false;
-            playerTankBody.setLinearVelocity(0, 0);
+            if (!pressedKeys[1] && !pressedKeys[2] && !pressedKeys[3] && !pressedKeys[4]) playerTankBody.setLinearVelocity(0, 0);
         } else if (keycode == Input.Keys.RIGHT) {
             pressedKeys[7] = false;
         } else if (keycode == Input.Keys.LEFT) {

@@ -117,6 +117,7 @@ public class Map {
         pixmap.setColor(Color.BLACK);
         pixmap.fill();
         spritePixmapBg = new Sprite(new Texture(pixmap));
+        pixmap.dispose();
         spritePixmapBg.setSize(WIDTH, HEIGHT);
     }
 
@@ -232,16 +233,19 @@ public class Map {
         Vector2[] edge = {new Vector2(-x + 0.01f, y), new Vector2(x - 0.01f, y)};
         ((ChainShape) fDef.shape).createChain(edge);
         body.createFixture(fDef).setUserData(STATIC_TOP);
+        fDef.shape.dispose();
 
         fDef.shape = new ChainShape();
         edge = new Vector2[]{new Vector2(-x + 0.01f, -y), new Vector2(x - 0.01f, -y)};
         ((ChainShape) fDef.shape).createChain(edge);
         body.createFixture(fDef).setUserData(STATIC_BOTTOM);
+        fDef.shape.dispose();
 
         fDef.shape = new ChainShape();
         edge = new Vector2[]{new Vector2(-x, -y + 0.01f), new Vector2(-x, y - 0.01f)};
         ((ChainShape) fDef.shape).createChain(edge);
         body.createFixture(fDef).setUserData(STATIC_LEFT);
+        fDef.shape.dispose();
 
         fDef.shape = new ChainShape();
         edge = new Vector2[]{new Vector2(x, -y + 0.01f), new Vector2(x, y - 0.01f)};
@@ -482,13 +486,13 @@ public class Map {
                 Vector2 tilePos = new Vector2((int) dTank.getLastBodyPos().x, (int) dTank.getLastBodyPos().y);
 
                 // Runs once, on the frame the tank switches from tank to disguise. The check looks
-                // for a cactus at tilePos before adding one at the tile centre (tile + 0.5), then
-                // paints the background cell.
+                // for a cactus at the tile centre (tile + 0.5) before adding one there, then paints
+                // the background cell.
                 if(dTank.getLastState() == DisguiseTank.STATE.TANK && dTank.getState() == DisguiseTank.STATE.DISGUISE) {
                     boolean isCreated = false;
                     for (Disguise disguise : disguises) {
                         if(disguise instanceof Cactus) {
-                            if(disguise.getPos().x == tilePos.x && disguise.getPos().y == tilePos.y) {
+                            if(disguise.getPos().x == tilePos.x + .5f && disguise.getPos().y == tilePos.y + .5f) {
                                 isCreated = true;
                                 break;
                             }
@@ -738,6 +742,12 @@ public class Map {
     public void dispose() {
         tiledMap.dispose();
         mapRenderer.dispose();
+        spritePixmapBg.getTexture().dispose();
+        // Only a level map holds tanks.
+        if (player != null) {
+            for (Tank tank : enemies) tank.disposeShapeRenderer();
+            player.disposeShapeRenderer();
+        }
     }
 
     protected void updateTanksByArtifact() {

@@ -1058,8 +1058,7 @@ public abstract class Tank {
 
 	protected void defendIncomingProjectile(Projectile projectile) { // Aim at incoming projectile position
 		Vector2 currentTankPos = body.getPosition();
-		// Aims at the head of the queue, the earliest recorded projectile still held.
-		Vector2 incomingProjectilePos = incomingProjectiles.first().getBody().getPosition();
+		Vector2 incomingProjectilePos = projectile.getBody().getPosition();
 		rotateBarrelTo(MathHandler.getPointAngle(currentTankPos.x, currentTankPos.y,
 				incomingProjectilePos.x, incomingProjectilePos.y));
 		if(fireAllowed()) fireProjectile();
@@ -1218,6 +1217,11 @@ public abstract class Tank {
 			p.stopSounds();
 		}
 	}
+
+	/**
+	 * Releases the shape renderer of renderDebug; the map calls it when it is disposed.
+	 */
+	public void disposeShapeRenderer() { sr.dispose(); }
 
 	/**
 	 * Only marks the tank; the next update runs dispose.

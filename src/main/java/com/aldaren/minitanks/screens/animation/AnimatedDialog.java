@@ -58,6 +58,10 @@ public class AnimatedDialog extends Dialog {
         // The background is added before the dialog so it sits beneath it and fills the whole
         // stage.
         stage.addActor(imageStageBackground);
+        // A dialog shown again after a dismiss was hidden, faded out and made invisible.
+        imageStageBackground.setVisible(true);
+        setVisible(true);
+        getColor().a = 1;
         super.show(stage, sequence(scaleTo(0, 0), scaleTo(1, 1, .2f, Interpolation.swingOut)));
         setPosition(Math.round((stage.getWidth() - getWidth()) / 2), Math.round((stage.getHeight() - getHeight()) / 2));
         return this;

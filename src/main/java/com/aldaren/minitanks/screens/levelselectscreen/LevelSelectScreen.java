@@ -145,13 +145,13 @@ public class LevelSelectScreen implements Screen {
                 for (int col=0; col<COLS; col++) {
                     Button levelButton = (levelButtonIdx <= level) ?
                             getLevelButton(levelButtonIdx++, false) : getLevelButton(levelButtonIdx++, true);
+                    // The table cell is larger than the size set in getLevelButton, so the origin
+                    // is reset to the cell centre for the press scale and the rotation.
+                    levelButton.setOrigin(levelButtonWidth/2, levelButtonHeight/2);
                     // levelButtonIdx has already been incremented, so subtracting 1 gives this
                     // button's level. Only the button for the current level wiggles, once.
                     if (levelButtonIdx - 1 == level) {
                         levelButton.setTransform(true);
-                        // The table cell is larger than the size set in getLevelButton, so the
-                        // origin is reset to the cell centre for the rotation.
-                        levelButton.setOrigin(levelButtonWidth/2, levelButtonHeight/2);
                         levelButton.addAction(repeat(1, sequence(
                             delay(0.2f),
                             sequence(

@@ -626,9 +626,10 @@ public class MenuScreen implements Screen
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
                 timer = 0;
-                // A new pulse is built because the old one was removed on press. Its scaleTo reads
-                // the start scale on its first act, which comes after setScale(1) below, so it
-                // begins at 1.
+                // The old pulse is removed, as a press outside the bounds leaves it, and a new one
+                // is built. Its scaleTo reads the start scale on its first act, which comes after
+                // setScale(1) below, so it begins at 1.
+                buttonPlay.removeAction(repeatActionPlay);
                 repeatActionPlay = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE_PLAYBUTTON, MAXSCALE_PLAYBUTTON, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
                 buttonPlay.addAction(repeatActionPlay);
                 buttonPlay.setCullingArea(new Rectangle(

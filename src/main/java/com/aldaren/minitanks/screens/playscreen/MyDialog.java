@@ -177,7 +177,7 @@ public class MyDialog {
 
         // The heading background is 10% wider than the label's preferred width.
         dialog.getContentTable().add(stack1).size(label1.getPrefWidth()*1.1f, label1.getPrefHeight()).row();
-        if (levelCompleted && level < 432) {
+        if (levelCompleted) {
             dialog.getContentTable().add(label2Container).center().row();
             label2Container.setOrigin(label2.getWidth() / 2, label2.getHeight() / 2);
         }
@@ -202,7 +202,7 @@ public class MyDialog {
             dialog.getButtonTable().add(continueButton).size(buttonSize).pad(paddingTop, paddingLeftRight/2f, paddingTop, paddingLeftRight);
             continueButton.setOrigin(buttonSize/2f, buttonSize/2f);
         }
-        else if (!levelCompleted && level <= 432) {
+        else if (level <= 432) {
             dialog.getButtonTable().add(replayButton).size(buttonSize).pad(paddingTop, paddingLeftRight/2f, paddingTop, paddingLeftRight);
             replayButton.setOrigin(buttonSize/2f, buttonSize/2f);
         }

@@ -147,6 +147,7 @@ public class SkinScreen implements Screen {
     pixmap.setColor(1.0f, 1.0f, 1.0f, 0.2f);
     pixmap.fill();
     spritePixmapBg = new Sprite(new Texture(pixmap));
+    pixmap.dispose();
     // A 1×1 translucent white texture stretched across the screen as a band 1.2 rows high. It is
     // centred on the row at 2 to 3 cell heights, so it sits 0.1 rows above and below that row.
     spritePixmapBg.setSize(Gdx.graphics.getWidth(), GLOBAL_CELL_HEIGHT * 1.2f);
@@ -680,6 +681,7 @@ public class SkinScreen implements Screen {
     stage.dispose();
     map.dispose();
     batch.dispose();
+    spritePixmapBg.getTexture().dispose();
   }
 
   private void addButtonsToTable(final Skins.TYPE skinType, Table content,

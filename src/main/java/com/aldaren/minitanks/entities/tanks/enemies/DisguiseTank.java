@@ -133,7 +133,7 @@ public class DisguiseTank extends Tank {
                 // The vanishing effect is created right at the switch, unlike the reappearing one.
                 createParticleEffect();
 
-                lastBodyPos = body.getPosition();
+                lastBodyPos.set(body.getPosition());
 
                 // An inactive Box2D body takes no part in collisions or simulation while the tank
                 // is hidden.

@@ -56,9 +56,8 @@ public class InvisibleTank extends Tank {
             super.rotateTankRand(delta);
         }
 
-        // The timer is outside the dead check, so it keeps counting after death until the tank
-        // turns invisible.
-        if (!invisible) {
+        // A dead tank no longer turns invisible, so no effect is obtained that it would not draw.
+        if (!invisible && !dead) {
             invisibleTimer += delta;
 
             // Example: at 60 frames per second (delta about 0.0167), this trips after about 165

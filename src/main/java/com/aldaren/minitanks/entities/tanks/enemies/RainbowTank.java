@@ -94,8 +94,8 @@ public class RainbowTank extends Tank {
 
             if (possibleStates.size == 0) {
                 super.kill();
-                // A tank killed while it is a box is also disposed, which deactivates its box
-                // body.
+                // A tank killed while it is a box is also disposed, which removes its box body and
+                // rectangle.
                 if (subState == SUB_STATE.BOX) dispose();
             }
 
@@ -240,8 +240,11 @@ public class RainbowTank extends Tank {
     protected void dispose() {
         super.dispose();
 
-        // The box body is only deactivated here, not destroyed.
-        if (boxBody != null) boxBody.setActive(false);
+        // A box is taken down as turnIntoTank does it, and the tank body stays inactive.
+        if (subState == SUB_STATE.BOX) {
+            turnIntoTank();
+            body.setActive(false);
+        }
         deathSprite.setColor(TankProperties.RainbowTank.STATE_MAP.get(state).colorTank);
     }
 
