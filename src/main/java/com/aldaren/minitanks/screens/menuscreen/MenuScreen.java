@@ -241,19 +241,44 @@ public class MenuScreen implements Screen
         settingsButton.setSize(smallButtonSize, smallButtonSize);
         settingsButton.setPosition(Gdx.graphics.getWidth() / 2f - smallButtonSize * 1.5f - buttonDistance, Gdx.graphics.getHeight() * 0.015f);
         settingsButton.setOrigin(settingsButton.getWidth() / 2f, settingsButton.getHeight() / 2f);
-        addSettingsButtonListener();
+        // A new dialog for each opening: it chains the input processor set in show and can be
+        // shown only once.
+        addSmallButtonListener(settingsButton, new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                settingsDialog = new SettingsDialog(stage, skin);
+                settingsDialog.show();
+            }
+        });
         settingsButton.setTransform(true);
         shopButton = new ImageButton(skin, "shop");
         shopButton.setSize(smallButtonSize, smallButtonSize);
         shopButton.setPosition(settingsButton.getX() + smallButtonSize + buttonDistance, settingsButton.getY());
         shopButton.setOrigin(shopButton.getWidth() / 2f, shopButton.getHeight() / 2f);
-        addShopButtonListener();
+        addSmallButtonListener(shopButton, new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                shopDialog = new ShopDialog(stage, skin);
+                shopDialog.show();
+            }
+        });
         shopButton.setTransform(true);
         skinsButton = new ImageButton(skin, "skins");
         skinsButton.setSize(smallButtonSize, smallButtonSize);
         skinsButton.setPosition(shopButton.getX() + smallButtonSize + buttonDistance, settingsButton.getY());
         skinsButton.setOrigin(skinsButton.getWidth() / 2f, skinsButton.getHeight() / 2f);
-        addSkinsButtonListener();
+        addSmallButtonListener(skinsButton, new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                game.setScreen(new SkinScreen(game));
+            }
+        });
         skinsButton.setTransform(true);
         //-------------------------  Label  --------------------------------------------------------
         Label.LabelStyle labelStyle = new Label.LabelStyle(skin.getFont("font_menu_easter_egg"), Color.WHITE);
@@ -475,123 +500,45 @@ public class MenuScreen implements Screen
         });
     }
 
-    private void addSettingsButtonListener()
+    /**
+     * The settings, shop and skins buttons: a press inside the button shrinks it and clicks, a
+     * release inside it runs onRelease.
+     */
+    private void addSmallButtonListener(final ImageButton smallButton, final Runnable onRelease)
     {
-        settingsButton.addListener(new InputListener()
+        smallButton.addListener(new InputListener()
         {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
-                settingsButton.setCullingArea(new Rectangle(
-                        settingsButton.getX() + settingsButton.getWidth() * (1 - settingsButton.getScaleX()) / 2f,
-                        settingsButton.getY() + settingsButton.getHeight() * (1 - settingsButton.getScaleY()) / 2f,
-                        settingsButton.getWidth() * settingsButton.getScaleX(),
-                        settingsButton.getHeight() * settingsButton.getScaleY()));
-                if (settingsButton.getCullingArea().contains(settingsButton.localToParentCoordinates(new Vector2(x, y))))
+                smallButton.setCullingArea(new Rectangle(
+                        smallButton.getX() + smallButton.getWidth() * (1 - smallButton.getScaleX()) / 2f,
+                        smallButton.getY() + smallButton.getHeight() * (1 - smallButton.getScaleY()) / 2f,
+                        smallButton.getWidth() * smallButton.getScaleX(),
+                        smallButton.getHeight() * smallButton.getScaleY()));
+                if (smallButton.getCullingArea().contains(smallButton.localToParentCoordinates(new Vector2(x, y))))
                 {
-                    settingsButton.setScale(0.9f);
+                    smallButton.setScale(0.9f);
                     AudioManager.playSound(AudioManager.sound_click,1f);
                 }
-                settingsButton.setCullingArea(null);
+                smallButton.setCullingArea(null);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
-                settingsButton.setCullingArea(new Rectangle(
-                        settingsButton.getX() + settingsButton.getWidth() * (1 - settingsButton.getScaleX()) / 2f,
-                        settingsButton.getY() + settingsButton.getHeight() * (1 - settingsButton.getScaleY()) / 2f,
-                        settingsButton.getWidth() * settingsButton.getScaleX(),
-                        settingsButton.getHeight() * settingsButton.getScaleY()));
-                if (settingsButton.getCullingArea().contains(settingsButton.localToParentCoordinates(new Vector2(x, y))))
+                smallButton.setCullingArea(new Rectangle(
+                        smallButton.getX() + smallButton.getWidth() * (1 - smallButton.getScaleX()) / 2f,
+                        smallButton.getY() + smallButton.getHeight() * (1 - smallButton.getScaleY()) / 2f,
+                        smallButton.getWidth() * smallButton.getScaleX(),
+                        smallButton.getHeight() * smallButton.getScaleY()));
+                if (smallButton.getCullingArea().contains(smallButton.localToParentCoordinates(new Vector2(x, y))))
                 {
-                    // A new dialog for each opening: it chains the input processor set in show and
-                    // can be shown only once.
-                    settingsDialog = new SettingsDialog(stage, skin);
-                    settingsDialog.show();
+                    onRelease.run();
                 }
-                settingsButton.setScale(1);
-                settingsButton.setCullingArea(null);
-            }
-        });
-    }
-
-    private void addShopButtonListener()
-    {
-        shopButton.addListener(new InputListener()
-        {
-            @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
-            {
-                shopButton.setCullingArea(new Rectangle(
-                        shopButton.getX() + shopButton.getWidth() * (1 - shopButton.getScaleX()) / 2f,
-                        shopButton.getY() + shopButton.getHeight() * (1 - shopButton.getScaleY()) / 2f,
-                        shopButton.getWidth() * shopButton.getScaleX(),
-                        shopButton.getHeight() * shopButton.getScaleY()));
-                if (shopButton.getCullingArea().contains(shopButton.localToParentCoordinates(new Vector2(x, y))))
-                {
-                    shopButton.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click,1f);
-                }
-                shopButton.setCullingArea(null);
-                return true;
-            }
-
-            @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
-            {
-                shopButton.setCullingArea(new Rectangle(
-                        shopButton.getX() + shopButton.getWidth() * (1 - shopButton.getScaleX()) / 2f,
-                        shopButton.getY() + shopButton.getHeight() * (1 - shopButton.getScaleY()) / 2f,
-                        shopButton.getWidth() * shopButton.getScaleX(),
-                        shopButton.getHeight() * shopButton.getScaleY()));
-                if (shopButton.getCullingArea().contains(shopButton.localToParentCoordinates(new Vector2(x, y))))
-                {
-                    shopDialog = new ShopDialog(stage, skin);
-                    shopDialog.show();
-                }
-                shopButton.setScale(1);
-                shopButton.setCullingArea(null);
-            }
-        });
-    }
-
-    private void addSkinsButtonListener()
-    {
-        skinsButton.addListener(new InputListener()
-        {
-            @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
-            {
-                skinsButton.setCullingArea(new Rectangle(
-                        skinsButton.getX() + skinsButton.getWidth() * (1 - skinsButton.getScaleX()) / 2f,
-                        skinsButton.getY() + skinsButton.getHeight() * (1 - skinsButton.getScaleY()) / 2f,
-                        skinsButton.getWidth() * skinsButton.getScaleX(),
-                        skinsButton.getHeight() * skinsButton.getScaleY()));
-                if (skinsButton.getCullingArea().contains(skinsButton.localToParentCoordinates(new Vector2(x, y))))
-                {
-                    skinsButton.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click,1f);
-                }
-                skinsButton.setCullingArea(null);
-                return true;
-            }
-
-            @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
-            {
-                skinsButton.setCullingArea(new Rectangle(
-                        skinsButton.getX() + skinsButton.getWidth() * (1 - skinsButton.getScaleX()) / 2f,
-                        skinsButton.getY() + skinsButton.getHeight() * (1 - skinsButton.getScaleY()) / 2f,
-                        skinsButton.getWidth() * skinsButton.getScaleX(),
-                        skinsButton.getHeight() * skinsButton.getScaleY()));
-                if (skinsButton.getCullingArea().contains(skinsButton.localToParentCoordinates(new Vector2(x, y))))
-                {
-                    game.setScreen(new SkinScreen(game));
-                }
-                skinsButton.setScale(1);
-                skinsButton.setCullingArea(null);
+                smallButton.setScale(1);
+                smallButton.setCullingArea(null);
             }
         });
     }
