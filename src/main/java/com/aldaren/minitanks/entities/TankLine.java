@@ -59,18 +59,18 @@ public class TankLine {
 	 */
 	private void parseSkinUserDataTankLine(String userDataTankLine) {
 		if (userDataTankLine != null) {
-			if (userDataTankLine.equals("rainbowAnimated")) {
-				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), "tankLineRainbowAnimated", 192, 21);
-				animatedImageTankLine.setFrameDuration(0.1f);
-			} else if (userDataTankLine.equals("iceAnimated")) {
-				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), "tankLineIceAnimated", 192, 21);
-				animatedImageTankLine.setFrameDuration(0.2f);
-			} else if (userDataTankLine.equals("midRedAnimated")) {
-				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), "tankLineMidRedAnimated", 192, 21);
-				animatedImageTankLine.setFrameDuration(0.2f);
-			} else if (userDataTankLine.equals("midPurpleAnimated")) {
-				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), "tankLineMidPurpleAnimated", 192, 21);
-				animatedImageTankLine.setFrameDuration(0.07f);
+			if (userDataTankLine.equals(Skins.SkinUserData.RainbowAnimated.USER_DATA)) {
+				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.RainbowAnimated.TankLine.TEXTURE_NAME, Skins.SkinUserData.RainbowAnimated.TankLine.TEXTURE_REGION_WIDTH, Skins.SkinUserData.RainbowAnimated.TankLine.TEXTURE_REGION_HEIGHT);
+				animatedImageTankLine.setFrameDuration(Skins.SkinUserData.RainbowAnimated.TankLine.FRAME_DURATION);
+			} else if (userDataTankLine.equals(Skins.SkinUserData.IceAnimated.USER_DATA)) {
+				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.IceAnimated.TankLine.TEXTURE_NAME, Skins.SkinUserData.IceAnimated.TankLine.TEXTURE_REGION_WIDTH, Skins.SkinUserData.IceAnimated.TankLine.TEXTURE_REGION_HEIGHT);
+				animatedImageTankLine.setFrameDuration(Skins.SkinUserData.IceAnimated.TankLine.FRAME_DURATION);
+			} else if (userDataTankLine.equals(Skins.SkinUserData.MidRedAnimated.USER_DATA)) {
+				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.MidRedAnimated.TankLine.TEXTURE_NAME, Skins.SkinUserData.MidRedAnimated.TankLine.TEXTURE_REGION_WIDTH, Skins.SkinUserData.MidRedAnimated.TankLine.TEXTURE_REGION_HEIGHT);
+				animatedImageTankLine.setFrameDuration(Skins.SkinUserData.MidRedAnimated.TankLine.FRAME_DURATION);
+			} else if (userDataTankLine.equals(Skins.SkinUserData.MidPurpleAnimated.USER_DATA)) {
+				animatedImageTankLine = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.MidPurpleAnimated.TankLine.TEXTURE_NAME, Skins.SkinUserData.MidPurpleAnimated.TankLine.TEXTURE_REGION_WIDTH, Skins.SkinUserData.MidPurpleAnimated.TankLine.TEXTURE_REGION_HEIGHT);
+				animatedImageTankLine.setFrameDuration(Skins.SkinUserData.MidPurpleAnimated.TankLine.FRAME_DURATION);
 				animatedImageTankLine.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 			}
 		}
@@ -134,8 +134,7 @@ public class TankLine {
 		// Ice maps get a white line at 0.6 alpha. The null check keeps maps without a "type"
 		// property on the skin default.
 		if (Map.mapProperties.get("type") != null && Map.mapProperties.get("type").equals("ice")) {
-			Color color = new Color(1.0f, 1.0f, 1.0f, 0.6f);
-			return color;
+			return new Color(1.0f, 1.0f, 1.0f, 0.6f);
 		} else {
 			return Skins.getSkin(Skins.TYPE.TANKLINES, 0).color;
 		}

@@ -15,6 +15,7 @@ import com.aldaren.minitanks.entities.mapobjects.physics.Ice;
 import com.aldaren.minitanks.entities.projectiles.BigPlayerProjectile;
 import com.aldaren.minitanks.entities.projectiles.GasProjectile;
 import com.aldaren.minitanks.entities.projectiles.Projectile;
+import com.aldaren.minitanks.entities.projectiles.ProjectileProperties;
 import com.aldaren.minitanks.entities.tanks.PlayerTank;
 import com.aldaren.minitanks.entities.tanks.Tank;
 import com.aldaren.minitanks.entities.tanks.TankProperties;
@@ -23,6 +24,7 @@ import com.aldaren.minitanks.entities.tanks.enemies.RainbowTank;
 import com.aldaren.minitanks.entities.tanks.enemies.RedTank;
 import com.aldaren.minitanks.entities.tanks.enemies.SmallTank;
 import com.aldaren.minitanks.google.GameServices;
+import com.aldaren.minitanks.map.Map;
 import com.aldaren.minitanks.screens.playscreen.PlayScreen;
 
 /**
@@ -135,13 +137,13 @@ public class MyContactListener implements ContactListener {
 	private boolean contact_projectile_static(Fixture fixA, Fixture fixB) {
 		boolean returnValue = true;
 
-		if (fixA.getUserData().equals("projectile_sensor") && (fixB.getUserData().equals("static_top")
-				|| fixB.getUserData().equals("static_bottom") || fixB.getUserData().equals("static_left")
-				|| fixB.getUserData().equals("static_right"))) {
+		if (fixA.getUserData().equals(Projectile.FIX_USER_DATA) && (fixB.getUserData().equals(Map.STATIC_TOP)
+				|| fixB.getUserData().equals(Map.STATIC_BOTTOM) || fixB.getUserData().equals(Map.STATIC_LEFT)
+				|| fixB.getUserData().equals(Map.STATIC_RIGHT))) {
 			resolveContact_projectile_static(fixA, fixB);
-		} else if (fixB.getUserData().equals("projectile_sensor") && (fixA.getUserData().equals("static_top")
-				|| fixA.getUserData().equals("static_bottom") || fixA.getUserData().equals("static_left")
-				|| fixA.getUserData().equals("static_right"))) {
+		} else if (fixB.getUserData().equals(Projectile.FIX_USER_DATA) && (fixA.getUserData().equals(Map.STATIC_TOP)
+				|| fixA.getUserData().equals(Map.STATIC_BOTTOM) || fixA.getUserData().equals(Map.STATIC_LEFT)
+				|| fixA.getUserData().equals(Map.STATIC_RIGHT))) {
 			resolveContact_projectile_static(fixB, fixA);
 		} else {
 			returnValue = false;
@@ -162,7 +164,7 @@ public class MyContactListener implements ContactListener {
 		// from the same wall are ignored, so it is not reflected twice in a row.
 		if (fixB.getBody().getUserData() instanceof MapObject) { // For moving walls:
 			if (projectile.getStaticBox() != null
-					&& projectile.getStaticBox().equals((MapObject) fixB.getBody().getUserData())) {
+					&& projectile.getStaticBox().equals(fixB.getBody().getUserData())) {
 				return;
 			}
 		}
@@ -172,7 +174,7 @@ public class MyContactListener implements ContactListener {
 
 		// The ±90 depends on which way the body is moving relative to the wall side. For example,
 		// a body at 30° moving up into static_top gives (30 − 90) × −1 = 60.
-		if (fixB.getUserData().equals("static_top")) {
+		if (fixB.getUserData().equals(Map.STATIC_TOP)) {
 
 			if (body.getLinearVelocity().y >= 0) {
 				angles = body.getAngle() * MathUtils.radiansToDegrees - 90;
@@ -180,7 +182,7 @@ public class MyContactListener implements ContactListener {
 				angles = body.getAngle() * MathUtils.radiansToDegrees + 90;
 			}
 
-		} else if (fixB.getUserData().equals("static_bottom")) {
+		} else if (fixB.getUserData().equals(Map.STATIC_BOTTOM)) {
 
 			if (body.getLinearVelocity().y <= 0) {
 				angles = body.getAngle() * MathUtils.radiansToDegrees - 90;
@@ -188,7 +190,7 @@ public class MyContactListener implements ContactListener {
 				angles = body.getAngle() * MathUtils.radiansToDegrees + 90;
 			}
 
-		} else if (fixB.getUserData().equals("static_left")) {
+		} else if (fixB.getUserData().equals(Map.STATIC_LEFT)) {
 
 			if (body.getLinearVelocity().x <= 0) {
 				angles = body.getAngle() * MathUtils.radiansToDegrees + 90;
@@ -196,7 +198,7 @@ public class MyContactListener implements ContactListener {
 				angles = body.getAngle() * MathUtils.radiansToDegrees - 90;
 			}
 
-		} else if (fixB.getUserData().equals("static_right")) {
+		} else if (fixB.getUserData().equals(Map.STATIC_RIGHT)) {
 
 			if (body.getLinearVelocity().x >= 0) {
 				angles = body.getAngle() * MathUtils.radiansToDegrees + 90;
@@ -227,13 +229,13 @@ public class MyContactListener implements ContactListener {
 	private boolean resolve_contact_tanksensor(Fixture fixA, Fixture fixB, boolean value) {
 		// Returns true for any tank fixture pair, even when no flag changes. This keeps the
 		// contact out of the later dependent checks.
-		if (fixA.getUserData().equals("tanksensor_static")) {
-			if (fixB.getUserData().equals("static_top") || fixB.getUserData().equals("static_bottom")
-					|| fixB.getUserData().equals("static_left") || fixB.getUserData().equals("static_right")) {
+		if (fixA.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)) {
+			if (fixB.getUserData().equals(Map.STATIC_TOP) || fixB.getUserData().equals(Map.STATIC_BOTTOM)
+					|| fixB.getUserData().equals(Map.STATIC_LEFT) || fixB.getUserData().equals(Map.STATIC_RIGHT)) {
 				((Tank) fixA.getBody().getUserData()).setStaticContact(value);
 				return true;
 			} else if (fixB.getBody().getUserData() instanceof Tank
-					&& !fixB.getUserData().equals("tanksensor_player_detect")) {
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)) {
 				// Tanks can't be in contact with themselves
 				if (!fixA.getBody().getUserData().equals(fixB.getBody().getUserData())) {
 					((Tank) fixA.getBody().getUserData()).setTankContact(value);
@@ -247,7 +249,7 @@ public class MyContactListener implements ContactListener {
 	private boolean contact_tanksensorPlayerDetect_playerTank(Fixture fixA, Fixture fixB, boolean value) {
 		// Only one side is handled. If both fixtures were detect sensors on player tanks, only A's
 		// tank would be updated.
-		if (fixA.getUserData().equals("tanksensor_player_detect")
+		if (fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
 				&& fixB.getBody().getUserData() instanceof PlayerTank) {
 			Tank tank = ((Tank) fixA.getBody().getUserData());
 			tank.setPlayerInRange(value);
@@ -257,7 +259,7 @@ public class MyContactListener implements ContactListener {
 				tank.setFireAllowedPlayerInRange(value);
 			}
 			return true;
-		} else if (fixB.getUserData().equals("tanksensor_player_detect")
+		} else if (fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
 				&& fixA.getBody().getUserData() instanceof PlayerTank) {
 			Tank tank = (Tank) fixB.getBody().getUserData();
 			tank.setPlayerInRange(value);
@@ -277,17 +279,17 @@ public class MyContactListener implements ContactListener {
 	 */
 	private boolean contact_tank_projectile(Fixture fixA, Fixture fixB) {
 		if (fixA.getBody().getUserData() instanceof Tank && fixB.getBody().getUserData() instanceof Projectile
-				&& !fixB.getUserData().equals("projectile_sensor") && !fixA.getUserData().equals("tanksensor_static")
-				&& !fixA.getUserData().equals("tanksensor_player_detect")
-				&& !fixA.getUserData().equals("tanksensor_physics")
-				&& !fixA.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+				&& !fixB.getUserData().equals(Projectile.FIX_USER_DATA) && !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)
+				&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
+				&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)
+				&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 			resolveContact_tank_projectile(fixA, fixB);
 			return true;
 		} else if (fixA.getBody().getUserData() instanceof Projectile && fixB.getBody().getUserData() instanceof Tank
-				&& !fixA.getUserData().equals("projectile_sensor") && !fixB.getUserData().equals("tanksensor_static")
-				&& !fixB.getUserData().equals("tanksensor_player_detect")
-				&& !fixB.getUserData().equals("tanksensor_physics")
-				&& !fixB.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+				&& !fixA.getUserData().equals(Projectile.FIX_USER_DATA) && !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)
+				&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
+				&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)
+				&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 			resolveContact_tank_projectile(fixB, fixA);
 			return true;
 		} else {
@@ -312,7 +314,7 @@ public class MyContactListener implements ContactListener {
 
 			if (fixA.getBody().getUserData() instanceof PlayerTank) {
 				// Player was hit by a player projectile:
-				if (fixB.getUserData().equals("PLAYER_PROJECTILE")) {
+				if (fixB.getUserData().equals(Projectile.PLAYER_PROJECTILE)) {
 					GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_SUICIDE);
 				}
 				if (!(projectile instanceof GasProjectile)) {
@@ -321,7 +323,7 @@ public class MyContactListener implements ContactListener {
 			} else {
 				// Check if projectile destroyed other tank => update killed tanks:
 				if (tank.isDead()) {
-					if (fixB.getUserData().equals("PLAYER_PROJECTILE")) {
+					if (fixB.getUserData().equals(Projectile.PLAYER_PROJECTILE)) {
 						PlayScreen.tanksKilledInLevel++;
 					}
 				}
@@ -334,12 +336,12 @@ public class MyContactListener implements ContactListener {
 	private boolean contact_projectile_projectile(Fixture fixA, Fixture fixB) {
 		// Sensor fixtures on either projectile are excluded, so only the solid bodies collide.
 		if (fixA.getBody().getUserData() instanceof Projectile && fixB.getBody().getUserData() instanceof Projectile
-				&& !fixA.getUserData().equals("projectile_sensor") && !fixB.getUserData().equals("projectile_sensor")) {
+				&& !fixA.getUserData().equals(Projectile.FIX_USER_DATA) && !fixB.getUserData().equals(Projectile.FIX_USER_DATA)) {
 			resolveContact_projectile_projectile((Projectile) fixA.getBody().getUserData(),
 					(Projectile) fixB.getBody().getUserData());
 			return true;
 		} else if (fixA.getBody().getUserData() instanceof Projectile && fixB.getBody().getUserData() instanceof Projectile
-				&& !fixA.getUserData().equals("projectile_sensor") && !fixB.getUserData().equals("projectile_sensor")) {
+				&& !fixA.getUserData().equals(Projectile.FIX_USER_DATA) && !fixB.getUserData().equals(Projectile.FIX_USER_DATA)) {
 			resolveContact_projectile_projectile((Projectile) fixA.getBody().getUserData(),
 					(Projectile) fixB.getBody().getUserData());
 			return true;
@@ -366,7 +368,7 @@ public class MyContactListener implements ContactListener {
 			bigProjectile.changeSprite(bigProjectile.getHitCounter());
 			// A big player projectile absorbs hits and changes sprite each time. After hits 1 and
 			// 2 it survives, and on the third it dies.
-			if (bigProjectile.getHitCounter() >= 3) {
+			if (bigProjectile.getHitCounter() >= ProjectileProperties.BigPlayerProjectile.MAX_HITS) {
 				projectile.setDead(true);
 			}
 		} else {
@@ -396,16 +398,16 @@ public class MyContactListener implements ContactListener {
 	private boolean resolveContact_playerTank_gasProjectileSensor(Fixture fixA, Fixture fixB, boolean value) {
 		// The gas sensor's body is tagged with a string rather than a Projectile. The fixture tag
 		// selects the gas colour. Other tags set nothing but still return true.
-		if (fixA.getBody().getUserData().equals("GAS_PROJECTILE")
+		if (fixA.getBody().getUserData().equals(GasProjectile.BODY_SENSOR_USER_DATA)
 				&& fixB.getBody().getUserData() instanceof PlayerTank
-				&& !fixB.getUserData().equals("tanksensor_player_detect")
-				&& !fixB.getUserData().equals("tanksensor_static") && !fixB.getUserData().equals("tanksensor_physics")
-				&& !fixB.getUserData().equals("tanksensor_incoming_projectile_detect")) {
-			if (fixA.getUserData().equals("GREEN_GAS_PROJECTILE_SENSOR")) {
+				&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
+				&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC) && !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)
+				&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
+			if (fixA.getUserData().equals(ProjectileProperties.GreenGasProjectile.FIX_USER_DATA_SENSOR)) {
 				((PlayerTank) fixB.getBody().getUserData()).setContactGreenGas(value);
-			} else if (fixA.getUserData().equals("YELLOW_GAS_PROJECTILE_SENSOR")) {
+			} else if (fixA.getUserData().equals(ProjectileProperties.YellowGasProjectile.FIX_USER_DATA_SENSOR)) {
 				((PlayerTank) fixB.getBody().getUserData()).setContactYellowGas(value);
-			} else if (fixA.getUserData().equals("RED_GAS_PROJECTILE_SENSOR")) {
+			} else if (fixA.getUserData().equals(ProjectileProperties.RedGasProjectile.FIX_USER_DATA_SENSOR)) {
 				((PlayerTank) fixB.getBody().getUserData()).setContactRedGas(value);
 			}
 			return true;
@@ -417,17 +419,17 @@ public class MyContactListener implements ContactListener {
 		if (fixA.getBody().getUserData() instanceof Artifact && fixB.getBody().getUserData() instanceof PlayerTank) {
 			// Only the player's solid fixtures touch artifacts. Sensor hits are still reported as
 			// handled.
-			if (!fixB.getUserData().equals("tanksensor_player_detect")
-					&& !fixB.getUserData().equals("tanksensor_static")
-					&& !fixB.getUserData().equals("tanksensor_physics")
-					&& !fixB.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+			if (!fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 				((Artifact) fixA.getBody().getUserData()).setPlayerTankContact(value);
 			}
 			return true;
 		} else if (fixA.getBody().getUserData() instanceof PlayerTank && fixB.getBody().getUserData() instanceof Artifact) {
-			if (!fixA.getUserData().equals("tanksensor_player_detect")
-					&& !fixA.getUserData().equals("tanksensor_static") && !fixA.getUserData().equals("tanksensor_physics")
-					&& !fixA.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+			if (!fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
+					&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC) && !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)
+					&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 				((Artifact) fixB.getBody().getUserData()).setPlayerTankContact(value);
 			}
 			return true;
@@ -441,14 +443,14 @@ public class MyContactListener implements ContactListener {
 			// Unlike the tank/hideout rule, the player-detect and physics sensors also toggle
 			// hiding here. The player tank also passes through contact_tank_hideout, since it is a
 			// Tank.
-			if (!fixB.getUserData().equals("tanksensor_static")
-					&& !fixB.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+			if (!fixB.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 				((PlayerTank) fixB.getBody().getUserData()).setHiding(touching);
 			}
 			return true;
 		} else if (fixA.getBody().getUserData() instanceof PlayerTank && fixB.getBody().getUserData() instanceof Hideout) {
-			if (!fixA.getUserData().equals("tanksensor_static")
-					&& !fixA.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+			if (!fixA.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)
+					&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 				((PlayerTank) fixA.getBody().getUserData()).setHiding(touching);
 			}
 			return true;
@@ -459,9 +461,9 @@ public class MyContactListener implements ContactListener {
 
 	private boolean contact_tank_hideout(Fixture fixA, Fixture fixB, boolean touching) {
 		if (fixA.getBody().getUserData() instanceof Hideout && fixB.getBody().getUserData() instanceof Tank) {
-			if (!fixB.getUserData().equals("tanksensor_player_detect") && !fixB.getUserData().equals("tanksensor_static")
-					&& !fixB.getUserData().equals("tanksensor_physics")
-					&& !fixB.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+			if (!fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT) && !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 				Tank tank = (Tank) fixB.getBody().getUserData();
 				Hideout hideout = (Hideout) fixA.getBody().getUserData();
 				tank.setHideoutContact(touching);
@@ -476,9 +478,9 @@ public class MyContactListener implements ContactListener {
 			}
 			return true;
 		} else if (fixA.getBody().getUserData() instanceof Tank && fixB.getBody().getUserData() instanceof Hideout) {
-			if (!fixA.getUserData().equals("tanksensor_player_detect") && !fixA.getUserData().equals("tanksensor_static")
-					&& !fixA.getUserData().equals("tanksensor_physics")
-					&& !fixA.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+			if (!fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT) && !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC)
+					&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)
+					&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 				Tank tank = (Tank) fixA.getBody().getUserData();
 				Hideout hideout = (Hideout) fixB.getBody().getUserData();
 				tank.setHideoutContact(touching);
@@ -514,11 +516,11 @@ public class MyContactListener implements ContactListener {
 
 	private boolean contact_tank_ice(Fixture fixA, Fixture fixB, boolean value) {
 		if (fixA.getBody().getUserData() instanceof Tank && fixB.getBody().getUserData() instanceof Ice) {
-			if (!fixA.getUserData().equals("tanksensor_static") && !fixA.getUserData().equals("tanksensor_player_detect")
-					&& !fixA.getUserData().equals("tanksensor_incoming_projectile_detect")) {
+			if (!fixA.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC) && !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
+					&& !fixA.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
 				// Only the physics sensor drives ice. The velocity at the moment of entry is
 				// stored on begin and left unchanged on end.
-				if (fixA.getUserData().equals("tanksensor_physics")) {
+				if (fixA.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)) {
 					((Tank) fixA.getBody().getUserData()).setIceContact(value);
 					if (value) {
 						((Tank) fixA.getBody().getUserData()).setIceContactLinearVelocity(fixA.getBody().getLinearVelocity());
@@ -528,9 +530,9 @@ public class MyContactListener implements ContactListener {
 			}
 			return true;
 		} else if (fixA.getBody().getUserData() instanceof Ice && fixB.getBody().getUserData() instanceof Tank) {
-			if (!fixB.getUserData().equals("tanksensor_static") && !fixB.getUserData().equals("tanksensor_player_detect")
-					&& !fixB.getUserData().equals("tanksensor_incoming_projectile_detect")) {
-				if (fixB.getUserData().equals("tanksensor_physics")) {
+			if (!fixB.getUserData().equals(Tank.FIX_TANKSENSOR_STATIC) && !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PLAYER_DETECT)
+					&& !fixB.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)) {
+				if (fixB.getUserData().equals(Tank.FIX_TANKSENSOR_PHYSICS)) {
 					((Tank) fixB.getBody().getUserData()).setIceContact(value);
 					if (value) {
 						((Tank) fixB.getBody().getUserData()).setIceContactLinearVelocity(fixB.getBody().getLinearVelocity());
@@ -547,13 +549,13 @@ public class MyContactListener implements ContactListener {
 	private boolean contact_tank_projectile_sensor_projectile(Fixture fixA, Fixture fixB, boolean value) {
 		// Both orderings are checked independently. The result is always true and is not used by
 		// the caller.
-		if (fixA.getUserData().equals("tanksensor_incoming_projectile_detect")
+		if (fixA.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)
 				&& fixB.getBody().getUserData() instanceof Projectile) {
 			Tank tank = (Tank) fixA.getBody().getUserData();
 			Projectile projectile = (Projectile) fixB.getBody().getUserData();
 			resolveContact_tank_incomingProjectile_sensor_projectile(tank, projectile, value);
 		}
-		if (fixB.getUserData().equals("tanksensor_incoming_projectile_detect")
+		if (fixB.getUserData().equals(Tank.FIX_TANKSENSOR_INCOMING_PROJECTILE_DETECT)
 				&& fixA.getBody().getUserData() instanceof Projectile) {
 			Projectile projectile = (Projectile) fixA.getBody().getUserData();
 			resolveContact_tank_incomingProjectile_sensor_projectile((Tank) fixB.getBody().getUserData(), projectile,

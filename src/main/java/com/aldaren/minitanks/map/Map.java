@@ -70,7 +70,7 @@ public class Map {
     private static final float PARTICLE_EFFECT_TIME = 0.75f;
 
     public static Array<Rectangle> mapObjects, tankRects;
-    public static int counter;
+    public static int enemyObjectCount;
 
     public static MapProperties mapProperties;
     private float particleEffectTimer = PARTICLE_EFFECT_TIME;
@@ -216,44 +216,44 @@ public class Map {
 
     /**
      * Gives a body four separate one-sided edges around a box centred on the body, with half sizes
-     * x and y; a 2 by 1 box spans -1..1 and -0.5..0.5.
+     * halfWidth and halfHeight; a 2 by 1 box spans -1..1 and -0.5..0.5.
      */
     public static void createStaticBoxShape(Body body, float width, float height) {
-        float x = width / 2;
-        float y = height / 2;
+        float halfWidth = width / 2;
+        float halfHeight = height / 2;
         FixtureDef fDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.setAsBox(x, y);
+        polygonShape.setAsBox(halfWidth, halfHeight);
         fDef.shape = polygonShape;
 
         // The four edges are inset 0.01 at their ends so they never meet at the corners, and each
         // carries its side as user data, so a contact with one of them names the side that was
         // hit.
         fDef.shape = new ChainShape();
-        Vector2[] edge = {new Vector2(-x + 0.01f, y), new Vector2(x - 0.01f, y)};
+        Vector2[] edge = {new Vector2(-halfWidth + 0.01f, halfHeight), new Vector2(halfWidth - 0.01f, halfHeight)};
         ((ChainShape) fDef.shape).createChain(edge);
         body.createFixture(fDef).setUserData(STATIC_TOP);
         fDef.shape.dispose();
 
         fDef.shape = new ChainShape();
-        edge = new Vector2[]{new Vector2(-x + 0.01f, -y), new Vector2(x - 0.01f, -y)};
+        edge = new Vector2[]{new Vector2(-halfWidth + 0.01f, -halfHeight), new Vector2(halfWidth - 0.01f, -halfHeight)};
         ((ChainShape) fDef.shape).createChain(edge);
         body.createFixture(fDef).setUserData(STATIC_BOTTOM);
         fDef.shape.dispose();
 
         fDef.shape = new ChainShape();
-        edge = new Vector2[]{new Vector2(-x, -y + 0.01f), new Vector2(-x, y - 0.01f)};
+        edge = new Vector2[]{new Vector2(-halfWidth, -halfHeight + 0.01f), new Vector2(-halfWidth, halfHeight - 0.01f)};
         ((ChainShape) fDef.shape).createChain(edge);
         body.createFixture(fDef).setUserData(STATIC_LEFT);
         fDef.shape.dispose();
 
         fDef.shape = new ChainShape();
-        edge = new Vector2[]{new Vector2(x, -y + 0.01f), new Vector2(x, y - 0.01f)};
+        edge = new Vector2[]{new Vector2(halfWidth, -halfHeight + 0.01f), new Vector2(halfWidth, halfHeight - 0.01f)};
         ((ChainShape) fDef.shape).createChain(edge);
         body.createFixture(fDef).setUserData(STATIC_RIGHT);
 
         polygonShape.dispose();
-        ((ChainShape) fDef.shape).dispose();
+        fDef.shape.dispose();
     }
 
     private void createEnemies() {
@@ -265,11 +265,11 @@ public class Map {
 
         float x;
         float y;
-        for (MapObject enemyObjects : enemyLayer.getObjects()) {
-            if(enemyObjects.getName() == null || enemyObjects.getName().equalsIgnoreCase("")) continue;
+        for (MapObject enemyObject : enemyLayer.getObjects()) {
+            if(enemyObject.getName() == null || enemyObject.getName().equalsIgnoreCase("")) continue;
 
-            if(enemyObjects instanceof RectangleMapObject) {
-                rect = ((RectangleMapObject) enemyObjects).getRectangle();
+            if(enemyObject instanceof RectangleMapObject) {
+                rect = ((RectangleMapObject) enemyObject).getRectangle();
             } else {
                 System.err.println("No MapObject of a different type than RectangleMapObject allowed in the Layer 'enemies'\n" + getLevelString());
                 System.exit(22);
@@ -281,60 +281,60 @@ public class Map {
             }
             // Counts every named enemy object, including names that match no tank type, and is not
             // reset in this class.
-            counter++;
+            enemyObjectCount++;
             x = rect.x / TILESIZE + (rect.width / TILESIZE) / 2;
             y = rect.y / TILESIZE + (rect.height / TILESIZE) / 2;
 
             Tank tank = null;
-            if(enemyObjects.getName().equalsIgnoreCase("brown")) {
+            if(enemyObject.getName().equalsIgnoreCase("brown")) {
                 tank = new BrownTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("blue")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("blue")) {
                 tank = new BlueTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("yellow")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("yellow")) {
                 tank = new YellowTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("green")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("green")) {
                 tank = new GreenTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("orange")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("orange")) {
                 tank = new OrangeTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("pink")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("pink")) {
                 tank = new PinkTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("red")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("red")) {
                 tank = new RedTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("invisible")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("invisible")) {
                 tank = new InvisibleTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("purple")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("purple")) {
                 tank = new PurpleTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("black")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("black")) {
                 tank = new BlackTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("infrebound")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("infrebound")) {
                 tank = new InfReboundTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("mimic")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("mimic")) {
                 tank = new MimicTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("big")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("big")) {
                 tank = new BigTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("small")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("small")) {
                 tank = new SmallTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("disguise")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("disguise")) {
                 tank = new DisguiseTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("smoke")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("smoke")) {
                 tank = new SmokeTank(x, y);
 
-            } else if(enemyObjects.getName().equalsIgnoreCase("rainbow")) {
+            } else if(enemyObject.getName().equalsIgnoreCase("rainbow")) {
                 // Picks one of the rainbow states uniformly at random for each rainbow tank.
                 RainbowTank.STATE rndState = RainbowTank.STATE.values()[new Random().nextInt(RainbowTank.STATE.values().length)];
                 tank = new RainbowTank(x, y, rndState);

@@ -119,7 +119,7 @@ public class RainbowMap extends Map {
                     if (rainbowTank.isStatePossible(rainbowTankState)) {
                         rainbowTank.setState(rainbowTankState);
                         if (rainbowTank.getState() != rainbowTankState) {
-                            rainbowTank.setBoxTimer(0.9f);
+                            rainbowTank.setBoxTimer(RainbowTank.BOX_TIME);
                         }
                     }
 
@@ -206,17 +206,17 @@ public class RainbowMap extends Map {
                 boolean affected = artifact.isPlayerTankContact();
                 if (affected) {
                     ColorChanger colorChanger = (ColorChanger) artifact;
-                    int tile_index = -1;
+                    int tileId = -1;
 
                     switch (colorChanger.getType()) {
                         case YELLOW:
-                            tile_index = RAINBOW_TILESET_INDICES[0];
+                            tileId = RAINBOW_TILESET_INDICES[0];
                             break;
                         case GREEN:
-                            tile_index = RAINBOW_TILESET_INDICES[1];
+                            tileId = RAINBOW_TILESET_INDICES[1];
                             break;
                         case RED:
-                            tile_index = RAINBOW_TILESET_INDICES[5];
+                            tileId = RAINBOW_TILESET_INDICES[5];
                             break;
                     }
 
@@ -228,7 +228,7 @@ public class RainbowMap extends Map {
                             TiledMapTileLayer.Cell cell = tileLayerBackground.getCell(x, y);
                             if (cell != null && cell.getTile() != null)
                                 if (Arrays.asList(RAINBOW_TILESET_INDICES).contains(cell.getTile().getId()))
-                                    cell.setTile(tiledMap.getTileSets().getTile(tile_index));
+                                    cell.setTile(tiledMap.getTileSets().getTile(tileId));
                         }
                     }
 
@@ -261,10 +261,10 @@ public class RainbowMap extends Map {
                     Integer[] usableIndices = RAINBOW_TILESET_INDICES;
                     if (Arrays.asList(usableIndices).contains(cell.getTile().getId())) {
                         /* if target tile is rainbow tile set new tile from usable tiles */
-                        int TMP_TILE_X_MIN = MathUtils.clamp(x - 1, 0, WIDTH - 1);
-                        int TMP_TILE_X_MAX = MathUtils.clamp(x + 1, 0, WIDTH - 1);
-                        int TMP_TILE_Y_MIN = MathUtils.clamp(y - 1, 0, HEIGHT - 1);
-                        int TMP_TILE_Y_MAX = MathUtils.clamp(y + 1, 0, HEIGHT - 1);
+                        int leftX = MathUtils.clamp(x - 1, 0, WIDTH - 1);
+                        int rightX = MathUtils.clamp(x + 1, 0, WIDTH - 1);
+                        int belowY = MathUtils.clamp(y - 1, 0, HEIGHT - 1);
+                        int aboveY = MathUtils.clamp(y + 1, 0, HEIGHT - 1);
 
                         Array<Integer> tmpRainbowIndices = new Array<>();
                         tmpRainbowIndices.addAll(usableIndices);
@@ -272,10 +272,10 @@ public class RainbowMap extends Map {
                         /* pick a color that differs from the direct neighbours */
                         int newTileIndex = tmpRainbowIndices.get(new Random().nextInt(tmpRainbowIndices.size));
                         while (
-                                tileLayerBackground.getCell(TMP_TILE_X_MIN, y) != null && tileLayerBackground.getCell(TMP_TILE_X_MIN, y).getTile().getId() == newTileIndex ||
-                                        tileLayerBackground.getCell(TMP_TILE_X_MAX, y) != null && tileLayerBackground.getCell(TMP_TILE_X_MAX, y).getTile().getId() == newTileIndex ||
-                                        tileLayerBackground.getCell(x, TMP_TILE_Y_MIN) != null && tileLayerBackground.getCell(x, TMP_TILE_Y_MIN).getTile().getId() == newTileIndex ||
-                                        tileLayerBackground.getCell(x, TMP_TILE_Y_MAX) != null && tileLayerBackground.getCell(x, TMP_TILE_Y_MAX).getTile().getId() == newTileIndex
+                                tileLayerBackground.getCell(leftX, y) != null && tileLayerBackground.getCell(leftX, y).getTile().getId() == newTileIndex ||
+                                        tileLayerBackground.getCell(rightX, y) != null && tileLayerBackground.getCell(rightX, y).getTile().getId() == newTileIndex ||
+                                        tileLayerBackground.getCell(x, belowY) != null && tileLayerBackground.getCell(x, belowY).getTile().getId() == newTileIndex ||
+                                        tileLayerBackground.getCell(x, aboveY) != null && tileLayerBackground.getCell(x, aboveY).getTile().getId() == newTileIndex
                         ) {
                             // Each retry removes its pick, and a free pick ends the loop, so free
                             // colours are never removed. With six colours and at most four
@@ -326,8 +326,7 @@ public class RainbowMap extends Map {
                     if (cell == null || cell.getTile() == null)
                         continue;
 
-                    Integer[] usableIndices = RAINBOW_TILESET_INDICES;
-                    if (Arrays.asList(usableIndices).contains(cell.getTile().getId())) {
+                    if (Arrays.asList(RAINBOW_TILESET_INDICES).contains(cell.getTile().getId())) {
                         String rainbowIndex = x + "." + y;
                         if (!staticRainbowTileIndices.contains(rainbowIndex, false)) {
                             staticRainbowTileIndices.add(rainbowIndex);

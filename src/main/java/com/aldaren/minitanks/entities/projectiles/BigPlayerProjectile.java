@@ -19,9 +19,9 @@ public class BigPlayerProjectile extends Projectile {
         super(pos, angle, ProjectileProperties.BigPlayerProjectile.Sprites.PROJECTILE, ProjectileProperties.BigPlayerProjectile.Size.SPRITE, ProjectileProperties.BigPlayerProjectile.Size.BODY, tank);
 
         this.maxRebounds = maxRebounds;
-        speed = 5f;
+        speed = ProjectileProperties.BigPlayerProjectile.SPEED;
         enableSuicideTime = calcEnableSuicideTime();
-        particleTime = 0.04f;
+        particleTime = ProjectileProperties.BigPlayerProjectile.PARTICLE_TIME;
 
         pooledEffect = Assets.projectile_BigPlayerProjectilePool;
         deathEffect = Assets.projectile_BigDeathPool;
@@ -60,9 +60,9 @@ public class BigPlayerProjectile extends Projectile {
     }
 
     /** Replaces the sprite of the projectile with an upgraded one. */
-    public void changeSprite(int type) {
-        // Any type other than 1 or 2 leaves the current sprite unchanged.
-        switch (type) {
+    public void changeSprite(int hitCount) {
+        // Any hitCount other than 1 or 2 leaves the current sprite unchanged.
+        switch (hitCount) {
             case 1:
                 sprite = new Sprite(Assets.projectilePlayerSprites[3][0]);
                 setSpriteProperties();

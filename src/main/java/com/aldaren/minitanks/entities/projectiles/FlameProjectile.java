@@ -16,9 +16,9 @@ public class FlameProjectile extends Projectile {
         super(pos, angle, ProjectileProperties.FlameProjectile.Sprites.PROJECTILE, ProjectileProperties.FlameProjectile.Size.SPRITE, ProjectileProperties.FlameProjectile.Size.BODY, tank);
 
         this.maxRebounds = maxRebounds;
-        speed = 7f;
+        speed = ProjectileProperties.FlameProjectile.SPEED;
         enableSuicideTime = calcEnableSuicideTime();
-        particleTime = 0.009f;
+        particleTime = ProjectileProperties.FlameProjectile.PARTICLE_TIME;
 
         pooledEffect = Assets.projectile_FlameProjectilePool;
         deathEffect = Assets.projectile_DeathPoolEnemiesDefault;

@@ -38,7 +38,7 @@ public abstract class GasProjectile extends Projectile {
 
         // Each instance loads its own sound. stopSounds disposes it, so playDeathSound must not
         // run after stopSounds.
-        soundProjectileDeath = Gdx.audio.newSound(Gdx.files.internal("res/sounds/hit_3.wav"));
+        soundProjectileDeath = Gdx.audio.newSound(Gdx.files.internal(AudioManager.SOUND_GAS_PROJECTILE_DEATH_PATH));
 
         deadDelay = false;
         maxDeathParticleLife = 0f;

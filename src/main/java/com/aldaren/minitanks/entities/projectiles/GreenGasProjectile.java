@@ -15,11 +15,11 @@ public class GreenGasProjectile extends GasProjectile {
         super(pos, angle, ProjectileProperties.GreenGasProjectile.Sprites.PROJECTILE, ProjectileProperties.GreenGasProjectile.Size.SPRITE, ProjectileProperties.GreenGasProjectile.Size.BODY, maxRebounds, tank);
 
         // Assigned after super(); it is read only when the sensor body is first created at death.
-        fixtureSensorUserData = "GREEN_GAS_PROJECTILE_SENSOR";
+        fixtureSensorUserData = ProjectileProperties.GreenGasProjectile.FIX_USER_DATA_SENSOR;
 
-        speed = 5f;
+        speed = ProjectileProperties.GreenGasProjectile.SPEED;
         enableSuicideTime = calcEnableSuicideTime();
-        particleTime = 0.04f;
+        particleTime = ProjectileProperties.GreenGasProjectile.PARTICLE_TIME;
 
         pooledEffect = Assets.projectile_GreenGasProjectilePool;
         deathEffect = Assets.projectile_GreenGasDeathPool;

@@ -15,9 +15,9 @@ public class InfReboundProjectile extends Projectile {
         super(pos, angle, ProjectileProperties.InfReboundProjectile.Sprites.PROJECTILE, ProjectileProperties.InfReboundProjectile.Size.SPRITE, ProjectileProperties.InfReboundProjectile.Size.BODY, tank);
 
         this.maxRebounds = maxRebounds;
-        speed = 7f;
+        speed = ProjectileProperties.InfReboundProjectile.SPEED;
         enableSuicideTime = calcEnableSuicideTime();
-        particleTime = 0.009f;
+        particleTime = ProjectileProperties.InfReboundProjectile.PARTICLE_TIME;
 
         // This shares the flame trail pool and the default enemy death effect.
         pooledEffect = Assets.projectile_FlameProjectilePool;

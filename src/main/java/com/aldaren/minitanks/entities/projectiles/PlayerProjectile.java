@@ -33,11 +33,11 @@ public class PlayerProjectile extends Projectile {
         // Overrides the default of 1 that the base constructor sets.
         this.maxRebounds = maxRebounds;
 
-        speed = 5f;
+        speed = ProjectileProperties.PlayerProjectile.SPEED;
         // Must follow the speed assignment because the result is derived from speed. With speed 5
         // and no ice bonus this gives 5 / 200 = 0.025 s.
         enableSuicideTime = calcEnableSuicideTime();
-        particleTime = 0.04f;
+        particleTime = ProjectileProperties.PlayerProjectile.PARTICLE_TIME;
 
         // MimicTank shots share the player trail pool. Every other owner gets the enemy pool.
         boolean isPlayerTank = tankRef instanceof PlayerTank;
@@ -57,7 +57,7 @@ public class PlayerProjectile extends Projectile {
         // color.
         if (isPlayerTank) this.sprite.setColor(color);
         //hack to fix particles and emitters blending.
-        additive = Assets.getSelectedSkin("sdfjnsdfmqoucyoeqsaa.json") == 0;
+        additive = Assets.getSelectedSkin(Assets.PREF_SKIN_PARTICLES) == 0;
 
     }
 
@@ -68,7 +68,7 @@ public class PlayerProjectile extends Projectile {
         particleColorsRainbow = false;
 
         if (userDataParticles != null) {
-            if (userDataParticles.equals("rainbowAnimated")) {
+            if (userDataParticles.equals(Skins.SkinUserData.RainbowAnimated.USER_DATA)) {
                 particleColorsRainbow = true;
             }
         }
@@ -83,9 +83,9 @@ public class PlayerProjectile extends Projectile {
         //death particle effect based on skin
         if (tankRef instanceof PlayerTank || tankRef instanceof MimicTank) {
             if (userDataProjectile != null) {
-                if (userDataProjectile.equalsIgnoreCase("outline")) {
+                if (userDataProjectile.equalsIgnoreCase(Skins.SkinUserData.OUTLINE)) {
                     deathEffect = Assets.projectile_DeathPoolOutline;
-                } else if (userDataProjectile.equalsIgnoreCase("pixelated")) {
+                } else if (userDataProjectile.equalsIgnoreCase(Skins.SkinUserData.PIXELATED)) {
                     deathEffect = Assets.projectile_DeathPoolPixelated;
                 } else deathEffect = Assets.projectile_DeathPoolPlayerDefault;
             } else deathEffect = Assets.projectile_DeathPoolPlayerDefault;
@@ -94,18 +94,18 @@ public class PlayerProjectile extends Projectile {
         }
 
         if (userDataProjectile != null) {
-            if (userDataProjectile.equals("rainbowAnimated")) {
-                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), "projectileRainbowAnimated", 147, 250);
-                animatedImageProjectile.setFrameDuration(0.09f);
-            } else if (userDataProjectile.equals("midBlueAnimated")) {
-                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), "midBlueProjectileAnimated", 94, 250);
-                animatedImageProjectile.setFrameDuration(0.25f);
-            } else if (userDataProjectile.equals("midRedAnimated")) {
-                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), "midRedProjectileAnimated", 145, 269);
-                animatedImageProjectile.setFrameDuration(0.4f);
-            } else if (userDataProjectile.equals("midPurpleAnimated")) {
-                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), "midPurpleProjectileAnimated", 150, 231);
-                animatedImageProjectile.setFrameDuration(0.3f);
+            if (userDataProjectile.equals(Skins.SkinUserData.RainbowAnimated.USER_DATA)) {
+                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.RainbowAnimated.Projectile.TEXTURE_NAME, Skins.SkinUserData.RainbowAnimated.Projectile.TEXTURE_REGION_WIDTH, Skins.SkinUserData.RainbowAnimated.Projectile.TEXTURE_REGION_HEIGHT);
+                animatedImageProjectile.setFrameDuration(Skins.SkinUserData.RainbowAnimated.Projectile.FRAME_DURATION);
+            } else if (userDataProjectile.equals(Skins.SkinUserData.MidBlueAnimated.USER_DATA)) {
+                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.MidBlueAnimated.Projectile.TEXTURE_NAME, Skins.SkinUserData.MidBlueAnimated.Projectile.TEXTURE_REGION_WIDTH, Skins.SkinUserData.MidBlueAnimated.Projectile.TEXTURE_REGION_HEIGHT);
+                animatedImageProjectile.setFrameDuration(Skins.SkinUserData.MidBlueAnimated.Projectile.FRAME_DURATION);
+            } else if (userDataProjectile.equals(Skins.SkinUserData.MidRedAnimated.USER_DATA)) {
+                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.MidRedAnimated.Projectile.TEXTURE_NAME, Skins.SkinUserData.MidRedAnimated.Projectile.TEXTURE_REGION_WIDTH, Skins.SkinUserData.MidRedAnimated.Projectile.TEXTURE_REGION_HEIGHT);
+                animatedImageProjectile.setFrameDuration(Skins.SkinUserData.MidRedAnimated.Projectile.FRAME_DURATION);
+            } else if (userDataProjectile.equals(Skins.SkinUserData.MidPurpleAnimated.USER_DATA)) {
+                animatedImageProjectile = new AnimatedImage(Assets.manager.get(Assets.skin), Skins.SkinUserData.MidPurpleAnimated.Projectile.TEXTURE_NAME, Skins.SkinUserData.MidPurpleAnimated.Projectile.TEXTURE_REGION_WIDTH, Skins.SkinUserData.MidPurpleAnimated.Projectile.TEXTURE_REGION_HEIGHT);
+                animatedImageProjectile.setFrameDuration(Skins.SkinUserData.MidPurpleAnimated.Projectile.FRAME_DURATION);
             }
         }
 

@@ -105,8 +105,7 @@ public abstract class Projectile {
         bDef.type = BodyDef.BodyType.DynamicBody;
         bDef.position.set(spawnPosition);
         bDef.fixedRotation = false;
-        // 0.017453292 is π/180.
-        bDef.angle = angle * 0.017453292f;//to radian
+        bDef.angle = angle * MathUtils.degreesToRadians;
 
         ps = new PolygonShape();
         ps.setAsBox(body.x / 2f, body.y / 2f);
@@ -126,7 +125,7 @@ public abstract class Projectile {
         // The circle sits ahead of the center along local y. For a 0.2 × 0.4 body it is centered
         // at (0, 0.25) with radius max(0.1, 0.15) = 0.15.
         cs.setPosition(new Vector2(0, body.y / 1.6f));
-        cs.setRadius(Math.max(body.x / 2f, 0.15f));
+        cs.setRadius(Math.max(body.x / 2f, ProjectileProperties.MIN_PROJECTILE_SENSOR_RADIUS));
         // The same FixtureDef is reused, so the circle is also a sensor.
         fDef.shape = cs;
         this.body.createFixture(fDef).setUserData(FIX_USER_DATA);
@@ -156,7 +155,7 @@ public abstract class Projectile {
         sprite.setPosition(
                 body.getPosition().x - (sprite.getWidth() / 2f),
                 body.getPosition().y - (sprite.getHeight() / 2f));
-        sprite.setRotation(body.getAngle() * 57.295776f);//to degrees
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 
         particleEffects(delta);
 
@@ -278,13 +277,13 @@ public abstract class Projectile {
                 return;
             } else {
                 if (PlayScreen.debug[0]) {
-                    PlayerTank.c.setPosition(body.getPosition());
-                    PlayerTank.c.setRadius(0.12f);
+                    PlayerTank.debugReboundCircle.setPosition(body.getPosition());
+                    PlayerTank.debugReboundCircle.setRadius(0.12f);
                 }
                 playReboundSound();
 
                 //turn the body to the new direction of travel
-                body.setTransform(body.getPosition(), (angle - 90f) * 0.017453292f);//to radian
+                body.setTransform(body.getPosition(), (angle - 90f) * MathUtils.degreesToRadians);
                 rebound = false;
                 // The ice bonus is lost at the first bounce, dropping total speed back to the base
                 // speed.
@@ -319,14 +318,13 @@ public abstract class Projectile {
     }
 
     private float speedBonusFormula() {
-        float a1 = tankRef.getBarrelSprite().getRotation() * 0.017453292f;//to radian
-        float a2 = tankRef.getBody().getAngle();
-        float v1 = tankRef.getBody().getLinearVelocity().len();
+        float barrelAngle = tankRef.getBarrelSprite().getRotation() * MathUtils.degreesToRadians;
+        float hullAngle = tankRef.getBody().getAngle();
+        float hullSpeed = tankRef.getBody().getLinearVelocity().len();
 
-        //(MathUtils.cos(a1 - a2) + 1) grows the closer barrel and hull angles are
-        float vectBonus = (float) Math.sqrt(2f * v1 * v1 * (MathUtils.cos(a1 - a2) + 1f));
-        float vectBonusStats = vectBonus / 2f;
-        return vectBonusStats;
+        //(MathUtils.cos(barrelAngle - hullAngle) + 1) grows the closer barrel and hull angles are
+        float vectBonus = (float) Math.sqrt(2f * hullSpeed * hullSpeed * (MathUtils.cos(barrelAngle - hullAngle) + 1f));
+        return vectBonus / 2f;
     }
 
     private float calcSpeedBonus() {
@@ -346,7 +344,7 @@ public abstract class Projectile {
     }
 
     private float calcTotalSpeed() {
-        return Math.min(speed + speedBonus, 15f);
+        return Math.min(speed + speedBonus, ProjectileProperties.MAX_TOTAL_SPEED);
     }
 
     protected void setSpriteProperties() {
@@ -410,11 +408,11 @@ public abstract class Projectile {
         this.angle = 90f + angle;
         body.setLinearVelocity(0, 0);
         // The body takes the raw angle, while travel uses angle + 90°.
-        body.setTransform(spawn, angle * 0.017453292f);//to radian
+        body.setTransform(spawn, angle * MathUtils.degreesToRadians);
         sprite.setPosition(
                 body.getPosition().x - (sprite.getWidth() / 2f),
                 body.getPosition().y - (sprite.getHeight() / 2f));
-        sprite.setRotation(body.getAngle() * 57.295776f);//to degrees
+        sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 
 
         soundShootOnce = true;
@@ -441,14 +439,14 @@ public abstract class Projectile {
     }
 
     protected void playShootSound() {
-        soundShootId = AudioManager.playSound(soundShoot, 0.5f);
+        soundShootId = AudioManager.playSound(soundShoot, AudioManager.sound_shoot_volume);
     }
 
     /**
      * The id is kept so stopSounds can stop this instance. Ids stay -1 until a sound plays.
      */
     protected void playReboundSound() {
-        soundReboundId = AudioManager.playSound(soundRebound, 1f);
+        soundReboundId = AudioManager.playSound(soundRebound, AudioManager.sound_projectile_rebound_volume);
     }
 
     public void playDeathSound() {

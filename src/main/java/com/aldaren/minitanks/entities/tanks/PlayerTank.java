@@ -32,7 +32,7 @@ public class PlayerTank extends Tank {
     private static final float RED_GAS_TIME = 7f;
 
     public static Vector2 position;
-    public static Circle c = new Circle();
+    public static Circle debugReboundCircle = new Circle();
     public static Rectangle rect;
 
     private Image imageHighlight;
@@ -56,28 +56,29 @@ public class PlayerTank extends Tank {
     // Constructor
     public PlayerTank(float initX, float initY, float orientation) {
 
-        super(new Vector2(initX, initY), TankProperties.TYPE.PLAYER, TankProperties.PlayerTank.movement, TankProperties.PlayerTank.projectileType, -1, -1, 5000f, 2f,
-                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json")).sprite[0],
-                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json")).sprite[1],
-                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json")).sprite[2],
-                Skins.getSkin(Skins.TYPE.BARREL, Assets.getSelectedSkin("rtrgvZIKwfawsdfOYqMuB.json")).sprite[0],
-                Skins.getSkin(Skins.TYPE.TANKLINES, Assets.getSelectedSkin("xganBOqZTXbCrWvYgnifvdOe.json")).sprite[0],
-                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json")).color,
-                1f);
+        super(new Vector2(initX, initY), TankProperties.TYPE.PLAYER, TankProperties.PlayerTank.movement, TankProperties.PlayerTank.projectileType,
+                TankProperties.PlayerTank.PLAYER_DETECT_SENSOR, TankProperties.PlayerTank.INCOMING_PROJECTILE_SENSOR, TankProperties.PlayerTank.DENSITY, TankProperties.PlayerTank.SPEED_ORIGINAL,
+                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK)).sprite[0],
+                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK)).sprite[1],
+                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK)).sprite[2],
+                Skins.getSkin(Skins.TYPE.BARREL, Assets.getSelectedSkin(Assets.PREF_SKIN_BARREL)).sprite[0],
+                Skins.getSkin(Skins.TYPE.TANKLINES, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK_LINES)).sprite[0],
+                Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK)).color,
+                TankProperties.PlayerTank.SIZE_SCALE);
 
         // The static SPEED is reset on every construction. It is the speed used whenever the tank
         // is not in green gas.
-        TankProperties.PlayerTank.SPEED = 2f;
+        TankProperties.PlayerTank.SPEED = TankProperties.PlayerTank.SPEED_ORIGINAL;
 
-        projectileSprite = new Sprite(Skins.getSkin(Skins.TYPE.PROJECTILE, Assets.getSelectedSkin("geslnsdfBqFtTqCognqxyoaw.json")).sprite[0]);
-        Skin skin = Skins.getSkin(Skins.TYPE.PROJECTILE, Assets.getSelectedSkin("geslnsdfBqFtTqCognqxyoaw.json")); // Used to get the Size of the Player's Projectile
+        projectileSprite = new Sprite(Skins.getSkin(Skins.TYPE.PROJECTILE, Assets.getSelectedSkin(Assets.PREF_SKIN_PROJECTILE)).sprite[0]);
+        Skin skin = Skins.getSkin(Skins.TYPE.PROJECTILE, Assets.getSelectedSkin(Assets.PREF_SKIN_PROJECTILE)); // Used to get the Size of the Player's Projectile
         if (skin instanceof ProjectileSkin) {
             projectileSizeSprite = ((ProjectileSkin) skin).size;
         }
-        barrelSprite.setColor(Skins.getSkin(Skins.TYPE.BARREL, Assets.getSelectedSkin("rtrgvZIKwfawsdfOYqMuB.json")).color);
-        colorTankLine = Skins.getSkin(Skins.TYPE.TANKLINES, Assets.getSelectedSkin("xganBOqZTXbCrWvYgnifvdOe.json")).color;
+        barrelSprite.setColor(Skins.getSkin(Skins.TYPE.BARREL, Assets.getSelectedSkin(Assets.PREF_SKIN_BARREL)).color);
+        colorTankLine = Skins.getSkin(Skins.TYPE.TANKLINES, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK_LINES)).color;
 
-        ParticleSkin skinParticles = (ParticleSkin) Skins.getSkin(Skins.TYPE.PARTICLES, Assets.getSelectedSkin("sdfjnsdfmqoucyoeqsaa.json"));
+        ParticleSkin skinParticles = (ParticleSkin) Skins.getSkin(Skins.TYPE.PARTICLES, Assets.getSelectedSkin(Assets.PREF_SKIN_PARTICLES));
         Assets.playerProjectileParticles = new AssetDescriptor<>(skinParticles.filepath, ParticleEffect.class);
         Assets.manager.load(Assets.playerProjectileParticles);
         Assets.manager.finishLoading();
@@ -93,11 +94,11 @@ public class PlayerTank extends Tank {
             tint.setColors(new float[]{skinParticles.color.r, skinParticles.color.g, skinParticles.color.b});
         }
 
-        parseSkinUserData(Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json")).userData, Skins.TYPE.TANK);
-        parseSkinUserData(Skins.getSkin(Skins.TYPE.BARREL, Assets.getSelectedSkin("rtrgvZIKwfawsdfOYqMuB.json")).userData, Skins.TYPE.BARREL);
-        skinUserDataTankLine = Skins.getSkin(Skins.TYPE.TANKLINES, Assets.getSelectedSkin("xganBOqZTXbCrWvYgnifvdOe.json")).userData;
-        skinUserDataParticles = Skins.getSkin(Skins.TYPE.PARTICLES, Assets.getSelectedSkin("sdfjnsdfmqoucyoeqsaa.json")).userData;
-        skinUserDataProjectile = Skins.getSkin(Skins.TYPE.PROJECTILE, Assets.getSelectedSkin("geslnsdfBqFtTqCognqxyoaw.json")).userData;
+        parseSkinUserData(Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK)).userData, Skins.TYPE.TANK);
+        parseSkinUserData(Skins.getSkin(Skins.TYPE.BARREL, Assets.getSelectedSkin(Assets.PREF_SKIN_BARREL)).userData, Skins.TYPE.BARREL);
+        skinUserDataTankLine = Skins.getSkin(Skins.TYPE.TANKLINES, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK_LINES)).userData;
+        skinUserDataParticles = Skins.getSkin(Skins.TYPE.PARTICLES, Assets.getSelectedSkin(Assets.PREF_SKIN_PARTICLES)).userData;
+        skinUserDataProjectile = Skins.getSkin(Skins.TYPE.PROJECTILE, Assets.getSelectedSkin(Assets.PREF_SKIN_PROJECTILE)).userData;
 
         // The cast truncates, so an orientation of 90.7 is stored as 90.
         startOrientation = ((int) orientation);
@@ -105,14 +106,14 @@ public class PlayerTank extends Tank {
         // The highlight that surrounds the player tank, which helps to find it immediately after the level has been entered
         createHighlight(initX, initY);
 
-        this.maxProjectiles = 4;
-        this.maxRebounds = 1;
+        this.maxProjectiles = TankProperties.PlayerTank.MAX_PROJECTILES;
+        this.maxRebounds = TankProperties.PlayerTank.MAX_REBOUNDS;
 
-        this.fireTime = 0.35f;
+        this.fireTime = TankProperties.PlayerTank.FIRETIME;
 
         // The smile top is only used when the selected tank's first sprite equals
         // Assets.tankSprites[7][0].
-        if(Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json")).sprite[0].equals(Assets.tankSprites[7][0])) {
+        if(Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK)).sprite[0].equals(Assets.tankSprites[7][0])) {
             tankTopSprite = new Sprite(Assets.tankTopSprite[2][0]); // The tank top (smile)
             setTankTopSpriteProperties();
         }
@@ -128,7 +129,6 @@ public class PlayerTank extends Tank {
         tankOuterSprite.setRotation(orientation);
         tankTopSprite.setRotation(orientation);
         barrelSprite.setRotation(orientation);
-        tankTopSprite.setRotation(orientation);
 
         // The static rect always refers to the most recently constructed player tank.
         rect = super.rect; // Expose the tank's rectangle statically
@@ -261,7 +261,7 @@ public class PlayerTank extends Tank {
 
     private void handleMovement() {
         // Key pad handling - The key pad is basically just setting the variable {@code rotating} to true, the actual angle to which the player tank should rotate ATM is already set
-        if (!GUI.touchPadMoving) { // Don't consider the key pad, if MyTouchPad is touched at the ATM (to avoid strange behavior)
+        if (!GUI.touchPadMoving) { // Don't consider the key pad, if the GUI's Touchpad is touched at the ATM (to avoid strange behavior)
             // For Rotating
             if (MyInputProcessor.pressedKeys[7]) {
                 rotating[0] = true;
@@ -312,7 +312,7 @@ public class PlayerTank extends Tank {
     @Override
     public void createDeathParticleEffect() {
         super.createDeathParticleEffect();
-        if (Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json")).userData.equalsIgnoreCase("rainbowAnimated")) {    // One little easter egg ;)
+        if (Skins.getSkin(Skins.TYPE.TANK, Assets.getSelectedSkin(Assets.PREF_SKIN_TANK)).userData.equalsIgnoreCase(Skins.SkinUserData.RainbowAnimated.USER_DATA)) {    // One little easter egg ;)
             // The last effect in pooledEffectArray gets the random rainbow tint.
             int index = pooledEffectArray.size > 0 ? pooledEffectArray.size - 1 : 0;
             for (ParticleEmitter particleEmitter : pooledEffectArray.get(index).getEmitters()) {

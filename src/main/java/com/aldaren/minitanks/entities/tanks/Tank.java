@@ -98,7 +98,7 @@ public abstract class Tank {
 	private static final float[] TANK_ANGLE_RANGE = new float[] {1, 360};
 	private static final float[] BARREL_ANGLE_RANGE = new float[] {1, 360};
 	private static final float CIRCLE_RADIUS_CONSTANT = 0.85f;
-	private int counter = 0;
+	private int reboundCounter = 0;
 	protected float barrelPrefix;
 	protected float barrelTime;
 	private float barrelTimer;
@@ -135,10 +135,10 @@ public abstract class Tank {
 	private Array<TankLine> tankLineArray;
 	protected Array<Projectile> projectileArray;
 	protected Array<ParticleEffectPool.PooledEffect> pooledEffectArray;
-	private Array<Circle> targetV2Array;
+	private Array<Circle> targetCircleArray;
 	protected Rectangle rect;
 	protected Queue<Projectile> incomingProjectiles;
-	private Circle c1, c2;
+	private Circle fireCheckCircle1, fireCheckCircle2;
 	private Polygon polygonIncomingProjectile;
 	private ShapeRenderer sr;
 
@@ -166,18 +166,17 @@ public abstract class Tank {
 		this.projectileSizeSprite = ProjectileProperties.SIZE_DEFAULT;
 		this.projectileSizeBody = ProjectileProperties.SIZE_DEFAULT;
 		this.colorProjectile = Skins.getSkin(Skins.TYPE.PROJECTILE,
-				Assets.getSelectedSkin("geslnsdfBqFtTqCognqxyoaw.json"))
+				Assets.getSelectedSkin(Assets.PREF_SKIN_PROJECTILE))
 				.color;
 		this.rotating = new boolean[2];
 		this.vel = new float[2];
-		Color colorTankOuterTop = Color.WHITE;
 		this.sizeScale = sizeScale;
 		this.sizeTank = new Vector2(
 				TankProperties.SIZE_TANK.x * sizeScale,
 				TankProperties.SIZE_TANK.y * sizeScale);
 		float scaleFactor;
-		if(type == TankProperties.TYPE.PLAYER) scaleFactor = 0.95f;
-		else scaleFactor = 1.1f;
+		if(type == TankProperties.TYPE.PLAYER) scaleFactor = TankProperties.FACTOR_PLAYER_TANK_RECT;
+		else scaleFactor = TankProperties.FACTOR_ENEMY_TANK_RECT;
 		// Collision rectangle is 0.95 of the tank size for the player and 1.1 for others. For
 		// example, size 1.0 gives 0.95 or 1.1.
 		this.sizeTankRect = new Vector2(sizeTank.x * scaleFactor, sizeTank.y * scaleFactor);
@@ -271,14 +270,14 @@ public abstract class Tank {
 		deathSprite.setOrigin(deathSprite.getWidth() / 2, deathSprite.getHeight() / 2);
 		// Kept off screen until dispose places it on the dead tank.
 		deathSprite.setPosition(-1000, -1000);
-		deathSprite.setColor(colorTankOuterTop);
+		deathSprite.setColor(Color.WHITE);
 		
 		this.tankDeathPool = Assets.tank_DeathPool;
 
 		tankLineArray = new Array<TankLine>(false, 16);
 		projectileArray = new Array<Projectile>(false, 16);
 		pooledEffectArray = new Array<ParticleEffectPool.PooledEffect>(false, 16);
-		targetV2Array = new Array<Circle>(false, 16);
+		targetCircleArray = new Array<Circle>(false, 16);
 
 		rect = new Rectangle(body.getPosition().x - (sizeTankRect.x / 2),
 				body.getPosition().y - (sizeTankRect.y / 2), sizeTankRect.x, sizeTankRect.y);
@@ -414,8 +413,8 @@ public abstract class Tank {
 	private void checkForPlayer() {
 		// The target path is rebuilt every update, and the rebound counter must be reset before
 		// calcPointArray runs again.
-		if(targetV2Array.size != 0) targetV2Array.clear(); // Clear targetV2Array
-		counter = 0; // Reset rebound counter
+		if(targetCircleArray.size != 0) targetCircleArray.clear(); // Clear targetCircleArray
+		reboundCounter = 0; // Reset rebound counter
 		if(type == TankProperties.TYPE.PLAYER) { // Player draws target-line for debug mode
 			if(PlayScreen.debug[0]) calcPointArray(body.getPosition(), 
 					MathHandler.getPointAngle(body.getPosition().x, body.getPosition().y,
@@ -423,11 +422,11 @@ public abstract class Tank {
 		}
 		else calcPointArray(body.getPosition(), bAngle); // All other tanks
 
-		for(int i = 0; i < targetV2Array.size; i++) {
+		for(int i = 0; i < targetCircleArray.size; i++) {
 			// Fires only on a path circle touching the player. The player itself never fires here,
 			// and an enemy holds fire while the player hides or while any incoming projectile is
 			// recorded. fireProjectile clears fireAllowed, so at most one shot leaves per update.
-			if(Intersector.overlaps(targetV2Array.get(i), PlayerTank.rect) &&
+			if(Intersector.overlaps(targetCircleArray.get(i), PlayerTank.rect) &&
 					type != TankProperties.TYPE.PLAYER && PlayerTank.isHiding() == false &&
 					fireAllowed() && incomingProjectiles.size == 0) {
 				fireProjectile();
@@ -436,32 +435,32 @@ public abstract class Tank {
 	}
 	
 	private void calcPointArray(Vector2 point, float angle) {
-		// The counter caps the recursion: with maxRebounds 2, at most three segments are traced
+		// reboundCounter caps the recursion: with maxRebounds 2, at most three segments are traced
 		// per update.
-		if(counter > maxRebounds) return; // break if there have been enough rebounds
-		counter++;
+		if(reboundCounter > maxRebounds) return; // break if there have been enough rebounds
+		reboundCounter++;
 		// Only the first segment passes sizeTank.x / 1.5 where later segments pass 0.
-		if(targetV2Array.size == 0) // Returns the starting array
-			targetV2Array = MathHandler.getCircledLine(point.x, point.y,
+		if(targetCircleArray.size == 0) // Returns the starting array
+			targetCircleArray = MathHandler.getCircledLine(point.x, point.y,
 					projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT, angle, Map.WIDTH + 2,
 					sizeTank.x / 1.5f, projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT / 0.5f);
 		else // Returns all arrays after the first
 			for(Circle c : MathHandler.getCircledLine(point.x, point.y,
 					projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT, angle, Map.WIDTH + 2, 0,
 					projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT / 0.5f)) {
-				targetV2Array.add(c);
+				targetCircleArray.add(c);
 			}
 
 		Vector2 newStartingPoint = new Vector2(0, 0);
 		float newAngle = 0;
-		for(int i = 0; i < targetV2Array.size; i++) {
+		for(int i = 0; i < targetCircleArray.size; i++) {
 			if(i != 0) {
-				if(i == targetV2Array.size - 1) break;
-				Circle c1 = targetV2Array.get(i - 1);
-				Circle c2 = targetV2Array.get(i);
+				if(i == targetCircleArray.size - 1) break;
+				Circle c1 = targetCircleArray.get(i - 1);
+				Circle c2 = targetCircleArray.get(i);
 
 				if(Intersector.overlaps(c2, PlayerTank.rect)) {
-					targetV2Array.removeRange(i + 1, targetV2Array.size - 1);
+					targetCircleArray.removeRange(i + 1, targetCircleArray.size - 1);
 					i++;
 					break;
 				}
@@ -469,12 +468,12 @@ public abstract class Tank {
 				// it.
 				for(int j = 0; j < Map.tankRects.size; j++) {
 					if(Intersector.overlaps(c2, Map.tankRects.get(j))) {
-						targetV2Array.removeRange(i, targetV2Array.size - 1);
-						i = targetV2Array.size - 1;
+						targetCircleArray.removeRange(i, targetCircleArray.size - 1);
+						i = targetCircleArray.size - 1;
 						break;
 					}
 				}
-				if(i == targetV2Array.size - 1) break;
+				if(i == targetCircleArray.size - 1) break;
 				for(int j = 0; j < Map.mapObjects.size; j++) {
 					if(Intersector.overlaps(c2, Map.mapObjects.get(j))) {
 						// Walks back from the hitting circle in fifths of the spacing to c1 until
@@ -492,7 +491,7 @@ public abstract class Tank {
 
 							if(Intersector.overlaps(c3, Map.mapObjects.get(j))) continue;
 							try {
-								Circle c4 = new Circle(c1.x, targetV2Array.get(i + 1).y,
+								Circle c4 = new Circle(c1.x, targetCircleArray.get(i + 1).y,
 										projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT);
 								// Angles here have 0 pointing up, as the +90 in fireProjectile
 								// shows. If a step with only the y part of the move hits the
@@ -504,7 +503,7 @@ public abstract class Tank {
 										- angle;
 							}
 							catch(IndexOutOfBoundsException e) {
-								System.out.println("i: " + i + "/" + targetV2Array.size +
+								System.out.println("i: " + i + "/" + targetCircleArray.size +
 										"  j: " + j + "/" + Map.mapObjects.size +
 										"  k: " + k + "/5");
 								e.printStackTrace();
@@ -513,8 +512,8 @@ public abstract class Tank {
 						}
 						// Drops every circle past the hit and moves i to the end, so the outer
 						// loop stops after this obstacle.
-						targetV2Array.removeRange(i, targetV2Array.size - 1);
-						i = targetV2Array.size - 1;
+						targetCircleArray.removeRange(i, targetCircleArray.size - 1);
+						i = targetCircleArray.size - 1;
 						break;
 					}
 				}
@@ -532,7 +531,7 @@ public abstract class Tank {
 	 */
 	protected boolean checkMoving() {
 		return body.getLinearVelocity().x != 0 || body.getLinearVelocity().y != 0 ||
-				rotating[0] || rotating[1] ? true : false;
+				rotating[0] || rotating[1];
 	}
 	
 	/**
@@ -659,20 +658,20 @@ public abstract class Tank {
 		sr.rect(rect.x * scaleWidth, rect.y * scaleHeight,
 				rect.width * scaleWidth, rect.height * scaleHeight);
 		// Target Circles
-		for (int i = 0; i < targetV2Array.size; i++) {
-			sr.circle(targetV2Array.get(i).x * scaleWidth,
-			          targetV2Array.get(i).y * scaleHeight,
+		for (int i = 0; i < targetCircleArray.size; i++) {
+			sr.circle(targetCircleArray.get(i).x * scaleWidth,
+			          targetCircleArray.get(i).y * scaleHeight,
 			          projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT * scaleWidth);
 		}
-		// Player Circle
+		// Last rebound point of a shot
 		sr.setColor(Color.BLACK);
-		sr.circle(PlayerTank.c.x * scaleWidth,
-				PlayerTank.c.y * scaleHeight,
-				PlayerTank.c.radius * scaleWidth);
+		sr.circle(PlayerTank.debugReboundCircle.x * scaleWidth,
+				PlayerTank.debugReboundCircle.y * scaleHeight,
+				PlayerTank.debugReboundCircle.radius * scaleWidth);
 		// Fire Circles
 		sr.setColor(Color.RED);
-		if(c1 != null) sr.circle(c1.x * scaleWidth, c1.y * scaleHeight, c1.radius * scaleWidth);
-		if(c2 != null) sr.circle(c2.x * scaleWidth, c2.y * scaleHeight, c2.radius * scaleWidth);
+		if(fireCheckCircle1 != null) sr.circle(fireCheckCircle1.x * scaleWidth, fireCheckCircle1.y * scaleHeight, fireCheckCircle1.radius * scaleWidth);
+		if(fireCheckCircle2 != null) sr.circle(fireCheckCircle2.x * scaleWidth, fireCheckCircle2.y * scaleHeight, fireCheckCircle2.radius * scaleWidth);
 		// Polygon IncomingProjectile
 		sr.setColor(Color.PINK);
 		if(polygonIncomingProjectile != null) {
@@ -722,8 +721,8 @@ public abstract class Tank {
 				bAngle += barrelPrefix * barrelRotationSpeed;
 				bAngle = MathHandler.correctAngle(bAngle);
 				// Snaps to the target once within half a step, so bAngle can equal newbAngle
-				// exactly and the check at 657 can end the turn. Float steps alone would rarely
-				// land on it.
+				// exactly and the `bAngle != newbAngle` check above can end the turn. Float steps
+				// alone would rarely land on it.
 				if(bAngle <= newbAngle + barrelRotationSpeed / 2 &&
 						bAngle >= newbAngle - barrelRotationSpeed / 2 ) {
 					bAngle = newbAngle;
@@ -788,7 +787,8 @@ public abstract class Tank {
 		else { // Obstacle contact
 			// 9999 marks obstacle contact. It exceeds any rotate time, so rotateTankRand starts a
 			// turn at once. While a turn is already running, the timer stays at exactly 9999 and
-			// the check at 726 keeps the current target and direction.
+			// the `rotateTankTimer != 9999` check in rotateTankRand keeps the current target and
+			// direction.
 			rotateTankTimer = 9999;
 			body.setLinearVelocity(0, 0); // Standing still
 		}
@@ -803,7 +803,7 @@ public abstract class Tank {
 				rotateTankTimer = 0;
 				newTankAngle = MathUtils.random(TANK_ANGLE_RANGE[0], TANK_ANGLE_RANGE[1]);
 				rotating[0] = MathUtils.randomBoolean(); // Rotate left
-				rotating[1] = rotating[0] ? false : true; // Rotate right
+				rotating[1] = !rotating[0]; // Rotate right
 			}
 		}
 		// The 3.5 degree window is wider than one step of rotationSpeed (0.043 rad, about 2.5
@@ -840,8 +840,9 @@ public abstract class Tank {
 			}
 			bAngle += barrelPrefix * barrelRotationSpeed;
 			bAngle = MathHandler.correctAngle(bAngle);
-			// Snaps once within half a step, so the check at 747 stops turning next update instead
-			// of jittering around the target.
+			// Snaps once within half a step, so the half-step window check above
+			// (`bAngle >= angle + barrelRotationSpeed / 2 || ...`) stops turning next update
+			// instead of jittering around the target.
 			if(bAngle <= angle + barrelRotationSpeed / 2 &&
 					bAngle >= angle - barrelRotationSpeed / 2) 
 				bAngle = angle;
@@ -914,11 +915,11 @@ public abstract class Tank {
 			float cPosY2 = barrelSprite.getY() +
 					MathUtils.sinDeg(barrelSprite.getRotation() + 90) *
 					barrelSprite.getHeight() * 1.5f;
-			c1 = new Circle(cPosX1, cPosY1, projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT);
-			c2 = new Circle(cPosX2, cPosY2, projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT);
+			fireCheckCircle1 = new Circle(cPosX1, cPosY1, projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT);
+			fireCheckCircle2 = new Circle(cPosX2, cPosY2, projectileSizeBody.x * CIRCLE_RADIUS_CONSTANT);
 
 			for(int i = 0; i < Map.mapObjects.size; i++) { // Break if obstacles are in the way
-				if(Intersector.overlaps(c1, Map.mapObjects.get(i)) || Intersector.overlaps(c2, 
+				if(Intersector.overlaps(fireCheckCircle1, Map.mapObjects.get(i)) || Intersector.overlaps(fireCheckCircle2, 
 						Map.mapObjects.get(i))) {
 					return false;
 				}
@@ -1000,19 +1001,19 @@ public abstract class Tank {
 			Vector2 currentTankPos = currentTank.getBody().getPosition();
 			Vector2 fixturePos = fixture.getBody().getPosition();
 			// Check Projectile
-			if(fixture.getUserData().equals("PLAYER_PROJECTILE")) {
+			if(fixture.getUserData().equals(Projectile.PLAYER_PROJECTILE)) {
 				distanceProjectile = MathHandler.pythagoras(
 						fixturePos.x - currentTankPos.x,
 						fixturePos.y - currentTankPos.y);
 			}
 			// Check Projectile with empty user data
-			else if(fixture.getUserData().equals("")) {
+			else if(fixture.getUserData().equals(Projectile.PLAYER_PROJECTILE_ENEMY)) {
 				distanceProjectile = MathHandler.pythagoras(
 						fixturePos.x - currentTankPos.x,
 						fixturePos.y - currentTankPos.y);
 			}
 			// Check Projectile Sensor
-			else if(fixture.getUserData().equals("projectile_sensor")) {
+			else if(fixture.getUserData().equals(Projectile.FIX_USER_DATA)) {
 				// Calculate rotated sensor position
 				Vector2 circlePos = ((CircleShape) fixture.getShape()).getPosition();
 				// With the angle negated, these lines equal the usual rotation by the body angle
@@ -1034,7 +1035,7 @@ public abstract class Tank {
 			}
 		}
 		// Check if the projectile is flying towards the tank
-		return distanceSensor < distanceProjectile ? true : false;
+		return distanceSensor < distanceProjectile;
 	}
 	
 	/**
@@ -1084,14 +1085,12 @@ public abstract class Tank {
 	 * player's rectangle is never in Map.tankRects, so a player removes nothing.
 	 */
 	protected void dispose() {
-		int indexRemove = 0;
 		for(int i = 0; i < Map.tankRects.size; i++) { // Remove tankRect
 			Rectangle r = Map.tankRects.get(i);
 			if(MathHandler.diff(r.x + r.width / 2, body.getPosition().x) <= sizeTank.x / 2 &&
 					MathHandler.diff(r.y + r.height / 2, body.getPosition().y)
 					<= sizeTank.y / 2) {
-				indexRemove = i;
-				Map.tankRects.removeIndex(indexRemove);
+				Map.tankRects.removeIndex(i);
 				break;
 			}
 		}
@@ -1099,7 +1098,7 @@ public abstract class Tank {
 		if(bodyIncomingProjectilesSensor != null)
 			bodyIncomingProjectilesSensor.setActive(false);
 		
-		targetV2Array.clear();
+		targetCircleArray.clear();
 		
 		// deathSprite initialisation
 		deathSprite.setPosition(body.getPosition().x - deathSprite.getWidth() / 2,
@@ -1167,46 +1166,52 @@ public abstract class Tank {
 	 */
 	private void parseSkinUserDataTank(String skinUserData) {
 		// Death Particle Effect
-		if(skinUserData.equals("outline"))
+		if(skinUserData.equals(Skins.SkinUserData.OUTLINE))
 			tankDeathPool = Assets.tank_DeathPoolOutline;
-		else if(skinUserData.equals("pixelated"))
+		else if(skinUserData.equals(Skins.SkinUserData.PIXELATED))
 			tankDeathPool = Assets.tank_DeathPoolPixelated;
 		else tankDeathPool = Assets.tank_DeathPool;
 		
-		if(skinUserData.equals("rainbowAnimated")) {
+		if(skinUserData.equals(Skins.SkinUserData.RainbowAnimated.USER_DATA)) {
 			animatedImageTankInner = new AnimatedImage(Assets.manager.get(Assets.skin),
-					"tankRainbowAnimated", 257, 244);
-			animatedImageTankInner.setFrameDuration(0.1f);
+					Skins.SkinUserData.RainbowAnimated.Tank.TEXTURE_NAME, Skins.SkinUserData.RainbowAnimated.Tank.TEXTURE_REGION_WIDTH,
+					Skins.SkinUserData.RainbowAnimated.Tank.TEXTURE_REGION_HEIGHT);
+			animatedImageTankInner.setFrameDuration(Skins.SkinUserData.RainbowAnimated.Tank.FRAME_DURATION);
 		}
-		else if(skinUserData.equals("iceAnimated")) {
+		else if(skinUserData.equals(Skins.SkinUserData.IceAnimated.USER_DATA)) {
 			animatedImageTankInner = new AnimatedImage(Assets.manager.get(Assets.skin),
-					"tankIceAnimated", 257, 244);
-			animatedImageTankInner.setFrameDuration(0.5f);
+					Skins.SkinUserData.IceAnimated.Tank.TEXTURE_NAME, Skins.SkinUserData.IceAnimated.Tank.TEXTURE_REGION_WIDTH,
+					Skins.SkinUserData.IceAnimated.Tank.TEXTURE_REGION_HEIGHT);
+			animatedImageTankInner.setFrameDuration(Skins.SkinUserData.IceAnimated.Tank.FRAME_DURATION);
 		}
-		else if(skinUserData.equals("midPurpleAnimated")) {
+		else if(skinUserData.equals(Skins.SkinUserData.MidPurpleAnimated.USER_DATA)) {
 			animatedImageTankInner = new AnimatedImage(Assets.manager.get(Assets.skin),
-					"tankMidPurpleAnimated", 257, 244);
-			animatedImageTankInner.setFrameDuration(0.05f);
+					Skins.SkinUserData.MidPurpleAnimated.Tank.TEXTURE_NAME, Skins.SkinUserData.MidPurpleAnimated.Tank.TEXTURE_REGION_WIDTH,
+					Skins.SkinUserData.MidPurpleAnimated.Tank.TEXTURE_REGION_HEIGHT);
+			animatedImageTankInner.setFrameDuration(Skins.SkinUserData.MidPurpleAnimated.Tank.FRAME_DURATION);
 		}
 	}
 	private void parseSkinUserDataTankTop(String skinUserData) {
-		if(skinUserData.equals("midOrangeAnimated")) {
+		if(skinUserData.equals(Skins.SkinUserData.MidOrangeAnimated.USER_DATA)) {
 			animatedImageTankTop = new AnimatedImage(Assets.manager.get(Assets.skin),
-					"midOrangeTankTopAnimated", 130, 135);
-			animatedImageTankTop.setFrameDuration(0.1f);
+					Skins.SkinUserData.MidOrangeAnimated.TankTop.TEXTURE_NAME, Skins.SkinUserData.MidOrangeAnimated.TankTop.TEXTURE_REGION_WIDTH,
+					Skins.SkinUserData.MidOrangeAnimated.TankTop.TEXTURE_REGION_HEIGHT);
+			animatedImageTankTop.setFrameDuration(Skins.SkinUserData.MidOrangeAnimated.TankTop.FRAME_DURATION);
 			animatedImageTankTop.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 		}
 	}
 	private void parseSkinUserDataBarrel(String skinUserData) {
-		if(skinUserData.equals("rainbowAnimated")) {
+		if(skinUserData.equals(Skins.SkinUserData.RainbowAnimated.USER_DATA)) {
 			animatedImageBarrel = new AnimatedImage(Assets.manager.get(Assets.skin),
-					"barrelRainbowAnimated", 152, 400);
-			animatedImageBarrel.setFrameDuration(0.11f);
+					Skins.SkinUserData.RainbowAnimated.Barrel.TEXTURE_NAME, Skins.SkinUserData.RainbowAnimated.Barrel.TEXTURE_REGION_WIDTH,
+					Skins.SkinUserData.RainbowAnimated.Barrel.TEXTURE_REGION_HEIGHT);
+			animatedImageBarrel.setFrameDuration(Skins.SkinUserData.RainbowAnimated.Barrel.FRAME_DURATION);
 		}
-		else if(skinUserData.equals("midRedAnimated")) {
+		else if(skinUserData.equals(Skins.SkinUserData.MidRedAnimated.USER_DATA)) {
 			animatedImageBarrel = new AnimatedImage(Assets.manager.get(Assets.skin),
-					"tankBarrelMidRedAnimated", 140, 524);
-			animatedImageBarrel.setFrameDuration(0.05f);
+					Skins.SkinUserData.MidRedAnimated.Barrel.TEXTURE_NAME, Skins.SkinUserData.MidRedAnimated.Barrel.TEXTURE_REGION_WIDTH,
+					Skins.SkinUserData.MidRedAnimated.Barrel.TEXTURE_REGION_HEIGHT);
+			animatedImageBarrel.setFrameDuration(Skins.SkinUserData.MidRedAnimated.Barrel.FRAME_DURATION);
 			animatedImageBarrel.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 		}
 	}

@@ -53,7 +53,7 @@ public class Artifact {
         fixtureDef.isSensor = true;
 
         body = PlayScreen.world.createBody(bodyDef);
-        body.setUserData(Artifact.this);
+        body.setUserData(this);
         body.createFixture(fixtureDef).setUserData("ARTIFACT");
         // Box2D copies the shape into the fixture, so the shape can be disposed right away.
         shape.dispose();

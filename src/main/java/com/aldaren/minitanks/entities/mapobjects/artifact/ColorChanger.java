@@ -35,9 +35,9 @@ public class ColorChanger extends Artifact {
     
     public static abstract class Properties {
         public static abstract class PropertyColor {
-            public static final Color GREEN = new Color(-1613876737);
-            public static final Color YELLOW = new Color(-3407617);
-            public static final Color RED = new Color(-569372417);
+            public static final Color GREEN = new Color(0x9fce31ff);
+            public static final Color YELLOW = new Color(0xffcc00ff);
+            public static final Color RED = new Color(0xde1010ff);
         }
         public static abstract class PropertyTime {
             public static final float GREEN = 4.0f;

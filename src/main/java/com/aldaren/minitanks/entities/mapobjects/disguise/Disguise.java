@@ -46,7 +46,7 @@ public class Disguise {
 		fixtureDef.isSensor = true;
 
 		body = PlayScreen.world.createBody(bodyDef);
-		body.setUserData(Disguise.this);
+		body.setUserData(this);
 		body.createFixture(fixtureDef).setUserData("DISGUISE");
 		shape.dispose();
 

@@ -17,7 +17,7 @@ public class Bush extends Hideout {
         super(pos, size);
         particleEffectPool = Assets.hideoutBushPool;
         sound = AudioManager.sound_hideout_bush;
-        volume = 0.10f;
+        volume = AudioManager.sound_hideout_bush_volume;
     }
 
 }

@@ -11,7 +11,7 @@ public class Wheat extends Hideout {
         particleEffectPool = Assets.hideoutWheatPool;
         sound = AudioManager.sound_hideout_wheat;
         // Wheat plays at 0.2, twice the bush volume of 0.10.
-        volume = 0.2f;
+        volume = AudioManager.sound_hideout_wheat_volume;
     }
 
 }

@@ -19,21 +19,22 @@ public class BigTank extends Tank {
      * Starts at zero; kill() raises it to 1, 2, then 3, and the third hit marks the tank dead.
      */
     public BigTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.BIG, TankProperties.BigTank.movement, TankProperties.BigTank.projectileType, -1, -1, 25000, 0,
+        super(new Vector2(x, y), TankProperties.TYPE.BIG, TankProperties.BigTank.movement, TankProperties.BigTank.projectileType,
+                TankProperties.BigTank.PLAYER_DETECT_SENSOR, TankProperties.BigTank.INCOMING_PROJECTILE_SENSOR, TankProperties.BigTank.DENSITY, TankProperties.BigTank.SPEED,
                 TankProperties.BigTank.Sprites.TANK_INNER, TankProperties.BigTank.Sprites.TANK_OUTER,
-                TankProperties.BigTank.Sprites.TANK_TOP, TankProperties.BigTank.Sprites.BARREL, TankProperties.BigTank.Sprites.TANKLINES, TankProperties.BigTank.COLOR, 2);
+                TankProperties.BigTank.Sprites.TANK_TOP, TankProperties.BigTank.Sprites.BARREL, TankProperties.BigTank.Sprites.TANKLINES, TankProperties.BigTank.COLOR, TankProperties.BigTank.SIZE_SCALE);
 
 
         tankDeathPool = Assets.tank_bigDeathPool;
 
-        maxProjectiles = 3;
-        maxRebounds = 1;
+        maxProjectiles = TankProperties.BigTank.MAX_PROJECTILES;
+        maxRebounds = TankProperties.BigTank.MAX_REBOUNDS;
 
-        fireTime = 1;
+        fireTime = TankProperties.BigTank.FIRETIME;
 
         barrelTimeRange = TankProperties.BigTank.BARREL_TIME_RANGE;
         barrelTime = MathUtils.random(barrelTimeRange[0], barrelTimeRange[1]); // random time to wait until rotating the barrel
-        barrelRotationSpeed = 3;
+        barrelRotationSpeed = TankProperties.BigTank.BARREL_ROTATION_SPEED;
 
         fireAllowed = true;
         rotateBarrel = true;
@@ -101,7 +102,7 @@ public class BigTank extends Tank {
         changeSprite(hitCounter);
 
         // Using >= keeps the tank dead if it is hit again after the third hit.
-        if(hitCounter >= 3) {
+        if(hitCounter >= TankProperties.BigTank.MAX_HITS) {
             dead = true;
         }
 

@@ -13,15 +13,16 @@ import com.aldaren.minitanks.handlers.MathHandler;
 public class BlackTank extends Tank {
 
     public BlackTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.BLACK, TankProperties.BlackTank.movement, TankProperties.BlackTank.projectileType, -1, -1, 5000, 1.5f,
+        super(new Vector2(x, y), TankProperties.TYPE.BLACK, TankProperties.BlackTank.movement, TankProperties.BlackTank.projectileType,
+                TankProperties.BlackTank.PLAYER_DETECT_SENSOR, TankProperties.BlackTank.INCOMING_PROJECTILE_SENSOR, TankProperties.BlackTank.DENSITY, TankProperties.BlackTank.SPEED,
                 TankProperties.BlackTank.Sprites.TANK_INNER, TankProperties.BlackTank.Sprites.TANK_OUTER,
-                TankProperties.BlackTank.Sprites.TANK_TOP, TankProperties.BlackTank.Sprites.BARREL, TankProperties.BlackTank.Sprites.TANKLINES, TankProperties.BlackTank.COLOR, 1);
+                TankProperties.BlackTank.Sprites.TANK_TOP, TankProperties.BlackTank.Sprites.BARREL, TankProperties.BlackTank.Sprites.TANKLINES, TankProperties.BlackTank.COLOR, TankProperties.BlackTank.SIZE_SCALE);
 
 
-        maxProjectiles = 4;
-        maxRebounds = 1;
+        maxProjectiles = TankProperties.BlackTank.MAX_PROJECTILES;
+        maxRebounds = TankProperties.BlackTank.MAX_REBOUNDS;
 
-        fireTime = 0.5f;
+        fireTime = TankProperties.BlackTank.FIRETIME;
 
         tankMoveTimeRange = TankProperties.BlackTank.TANK_MOVE_TIME_RANGE;
         moveTankTime = MathUtils.random(tankMoveTimeRange[0], tankMoveTimeRange[1]); // time before the tank moves in another randomly direction
@@ -31,7 +32,7 @@ public class BlackTank extends Tank {
         // step.
         rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
 
-        barrelRotationSpeed = 6.2f;
+        barrelRotationSpeed = TankProperties.BlackTank.BARREL_ROTATION_SPEED;
 
         // Chosen once per tank, so its barrel keeps spinning the same way for its whole life.
         barrelPrefix = MathHandler.randomPrefix();

@@ -10,14 +10,15 @@ import com.aldaren.minitanks.entities.tanks.TankProperties;
 public class BlueTank extends Tank {
 
     public BlueTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.BLUE, TankProperties.BlueTank.movement, TankProperties.BlueTank.projectileType, -1, -1, 5000, 2,
+        super(new Vector2(x, y), TankProperties.TYPE.BLUE, TankProperties.BlueTank.movement, TankProperties.BlueTank.projectileType,
+                TankProperties.BlueTank.PLAYER_DETECT_SENSOR, TankProperties.BlueTank.INCOMING_PROJECTILE_SENSOR, TankProperties.BlueTank.DENSITY, TankProperties.BlueTank.SPEED,
                 TankProperties.BlueTank.Sprites.TANK_INNER, TankProperties.BlueTank.Sprites.TANK_OUTER,
-                TankProperties.BlueTank.Sprites.TANK_TOP, TankProperties.BlueTank.Sprites.BARREL, TankProperties.BlueTank.Sprites.TANKLINES, TankProperties.BlueTank.COLOR, 1);
+                TankProperties.BlueTank.Sprites.TANK_TOP, TankProperties.BlueTank.Sprites.BARREL, TankProperties.BlueTank.Sprites.TANKLINES, TankProperties.BlueTank.COLOR, TankProperties.BlueTank.SIZE_SCALE);
 
-        maxProjectiles = 1;
-        maxRebounds = 1;
+        maxProjectiles = TankProperties.BlueTank.MAX_PROJECTILES;
+        maxRebounds = TankProperties.BlueTank.MAX_REBOUNDS;
 
-        fireTime = 1.5f;
+        fireTime = TankProperties.BlueTank.FIRETIME;
 
         tankMoveTimeRange = TankProperties.BlueTank.TANK_MOVE_TIME_RANGE;
         moveTankTime = MathUtils.random(tankMoveTimeRange[0], tankMoveTimeRange[1]); // time before the tank moves in another randomly direction
@@ -27,7 +28,7 @@ public class BlueTank extends Tank {
         // moment.
         rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
 
-        barrelRotationSpeed = 0.7f;
+        barrelRotationSpeed = TankProperties.BlueTank.BARREL_ROTATION_SPEED;
     }
 
     @Override

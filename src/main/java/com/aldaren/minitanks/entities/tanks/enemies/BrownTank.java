@@ -10,18 +10,19 @@ import com.aldaren.minitanks.entities.tanks.TankProperties;
 public class BrownTank extends Tank {
 
     public BrownTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.BROWN, TankProperties.BrownTank.movement, TankProperties.BrownTank.projectileType, -1, -1, 6000, 0,
+        super(new Vector2(x, y), TankProperties.TYPE.BROWN, TankProperties.BrownTank.movement, TankProperties.BrownTank.projectileType,
+                TankProperties.BrownTank.PLAYER_DETECT_SENSOR, TankProperties.BrownTank.INCOMING_PROJECTILE_SENSOR, TankProperties.BrownTank.DENSITY, TankProperties.BrownTank.SPEED,
                 TankProperties.BrownTank.Sprites.TANK_INNER, TankProperties.BrownTank.Sprites.TANK_OUTER,
-                TankProperties.BrownTank.Sprites.TANK_TOP, TankProperties.BrownTank.Sprites.BARREL, TankProperties.BrownTank.Sprites.TANKLINES, TankProperties.BrownTank.COLOR, 1);
+                TankProperties.BrownTank.Sprites.TANK_TOP, TankProperties.BrownTank.Sprites.BARREL, TankProperties.BrownTank.Sprites.TANKLINES, TankProperties.BrownTank.COLOR, TankProperties.BrownTank.SIZE_SCALE);
 
-        maxProjectiles = 1;
-        maxRebounds = 1;
+        maxProjectiles = TankProperties.BrownTank.MAX_PROJECTILES;
+        maxRebounds = TankProperties.BrownTank.MAX_REBOUNDS;
 
-        fireTime = 2.5f;
+        fireTime = TankProperties.BrownTank.FIRETIME;
 
         barrelTimeRange = TankProperties.BrownTank.BARREL_TIME_RANGE;
         barrelTime = MathUtils.random(barrelTimeRange[0], barrelTimeRange[1]); // random time to wait until rotating the barrel
-        barrelRotationSpeed = 0.7f;
+        barrelRotationSpeed = TankProperties.BrownTank.BARREL_ROTATION_SPEED;
     }
 
     @Override

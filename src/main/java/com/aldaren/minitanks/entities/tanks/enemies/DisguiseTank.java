@@ -40,15 +40,16 @@ public class DisguiseTank extends Tank {
 
 
     public DisguiseTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.DISGUISE, TankProperties.DisguiseTank.movement, TankProperties.DisguiseTank.projectileType, -1, -1, 5000, 2,
+        super(new Vector2(x, y), TankProperties.TYPE.DISGUISE, TankProperties.DisguiseTank.movement, TankProperties.DisguiseTank.projectileType,
+                TankProperties.DisguiseTank.PLAYER_DETECT_SENSOR, TankProperties.DisguiseTank.INCOMING_PROJECTILE_SENSOR, TankProperties.DisguiseTank.DENSITY, TankProperties.DisguiseTank.SPEED,
                 TankProperties.DisguiseTank.Sprites.TANK_INNER, TankProperties.DisguiseTank.Sprites.TANK_OUTER,
-                TankProperties.DisguiseTank.Sprites.TANK_TOP, TankProperties.DisguiseTank.Sprites.BARREL, TankProperties.DisguiseTank.Sprites.TANKLINES, TankProperties.DisguiseTank.COLOR, 1);
+                TankProperties.DisguiseTank.Sprites.TANK_TOP, TankProperties.DisguiseTank.Sprites.BARREL, TankProperties.DisguiseTank.Sprites.TANKLINES, TankProperties.DisguiseTank.COLOR, TankProperties.DisguiseTank.SIZE_SCALE);
 
 
-        maxProjectiles = 2;
-        maxRebounds = 1;
+        maxProjectiles = TankProperties.DisguiseTank.MAX_PROJECTILES;
+        maxRebounds = TankProperties.DisguiseTank.MAX_REBOUNDS;
 
-        fireTime = 0.75f;
+        fireTime = TankProperties.DisguiseTank.FIRETIME;
 
         tankMoveTimeRange = TankProperties.DisguiseTank.TANK_MOVE_TIME_RANGE;
         moveTankTime = MathUtils.random(tankMoveTimeRange[0], tankMoveTimeRange[1]); // time before the tank moves in another randomly direction
@@ -56,7 +57,7 @@ public class DisguiseTank extends Tank {
         tankRotateTimeRange = TankProperties.DisguiseTank.TANK_ROTATE_TIME_RANGE;
         rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
 
-        barrelRotationSpeed = 0.8f;
+        barrelRotationSpeed = TankProperties.DisguiseTank.BARREL_ROTATION_SPEED;
 
         state = STATE.TANK;
         lastState = STATE.TANK;

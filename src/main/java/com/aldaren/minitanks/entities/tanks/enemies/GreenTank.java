@@ -10,14 +10,15 @@ import com.aldaren.minitanks.entities.tanks.TankProperties;
 public class GreenTank extends Tank {
 
     public GreenTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.GREEN, TankProperties.GreenTank.movement, TankProperties.GreenTank.projectileType, -1, -1, 5000, 2.3f,
+        super(new Vector2(x, y), TankProperties.TYPE.GREEN, TankProperties.GreenTank.movement, TankProperties.GreenTank.projectileType,
+                TankProperties.GreenTank.PLAYER_DETECT_SENSOR, TankProperties.GreenTank.INCOMING_PROJECTILE_SENSOR, TankProperties.GreenTank.DENSITY, TankProperties.GreenTank.SPEED,
                 TankProperties.GreenTank.Sprites.TANK_INNER, TankProperties.GreenTank.Sprites.TANK_OUTER,
-                TankProperties.GreenTank.Sprites.TANK_TOP, TankProperties.GreenTank.Sprites.BARREL, TankProperties.GreenTank.Sprites.TANKLINES, TankProperties.GreenTank.COLOR, 1);
+                TankProperties.GreenTank.Sprites.TANK_TOP, TankProperties.GreenTank.Sprites.BARREL, TankProperties.GreenTank.Sprites.TANKLINES, TankProperties.GreenTank.COLOR, TankProperties.GreenTank.SIZE_SCALE);
 
-        maxProjectiles = 2;
-        maxRebounds = 1;
+        maxProjectiles = TankProperties.GreenTank.MAX_PROJECTILES;
+        maxRebounds = TankProperties.GreenTank.MAX_REBOUNDS;
 
-        fireTime = 2.25f;
+        fireTime = TankProperties.GreenTank.FIRETIME;
 
         tankMoveTimeRange = TankProperties.GreenTank.TANK_MOVE_TIME_RANGE;
         moveTankTime = MathUtils.random(tankMoveTimeRange[0], tankMoveTimeRange[1]); // time before the tank moves in another randomly direction
@@ -26,7 +27,7 @@ public class GreenTank extends Tank {
         // The random start per tank keeps green tanks spawned together from turning in step.
         rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
 
-        barrelRotationSpeed = 1.2f;
+        barrelRotationSpeed = TankProperties.GreenTank.BARREL_ROTATION_SPEED;
     }
 
     @Override

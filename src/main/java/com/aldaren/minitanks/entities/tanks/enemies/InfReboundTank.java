@@ -10,19 +10,20 @@ import com.aldaren.minitanks.entities.tanks.TankProperties;
 public class InfReboundTank extends Tank {
 
     public InfReboundTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.INF_REBOUND, TankProperties.InfReboundTank.movement, TankProperties.InfReboundTank.projectileType, -1, -1, 8000, 0,
+        super(new Vector2(x, y), TankProperties.TYPE.INF_REBOUND, TankProperties.InfReboundTank.movement, TankProperties.InfReboundTank.projectileType,
+                TankProperties.InfReboundTank.PLAYER_DETECT_SENSOR, TankProperties.InfReboundTank.INCOMING_PROJECTILE_SENSOR, TankProperties.InfReboundTank.DENSITY, TankProperties.InfReboundTank.SPEED,
                 TankProperties.InfReboundTank.Sprites.TANK_INNER, TankProperties.InfReboundTank.Sprites.TANK_OUTER,
-                TankProperties.InfReboundTank.Sprites.TANK_TOP, TankProperties.InfReboundTank.Sprites.BARREL, TankProperties.InfReboundTank.Sprites.TANKLINES, TankProperties.InfReboundTank.COLOR, 1);
+                TankProperties.InfReboundTank.Sprites.TANK_TOP, TankProperties.InfReboundTank.Sprites.BARREL, TankProperties.InfReboundTank.Sprites.TANKLINES, TankProperties.InfReboundTank.COLOR, TankProperties.InfReboundTank.SIZE_SCALE);
 
-        maxProjectiles = 2;
+        maxProjectiles = TankProperties.InfReboundTank.MAX_PROJECTILES;
         // Projectiles may bounce up to five times, against one for the other tank types here.
-        maxRebounds = 5;
+        maxRebounds = TankProperties.InfReboundTank.MAX_REBOUNDS;
 
-        fireTime = 2.5f;
+        fireTime = TankProperties.InfReboundTank.FIRETIME;
 
         barrelTimeRange = TankProperties.InfReboundTank.BARREL_TIME_RANGE;
         barrelTime = MathUtils.random(barrelTimeRange[0], barrelTimeRange[1]);
-        barrelRotationSpeed = 2;
+        barrelRotationSpeed = TankProperties.InfReboundTank.BARREL_ROTATION_SPEED;
     }
 
     @Override

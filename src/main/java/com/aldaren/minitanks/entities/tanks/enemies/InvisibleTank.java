@@ -24,14 +24,15 @@ public class InvisibleTank extends Tank {
     private Array<ParticleEffectPool.PooledEffect> effectArray;
 
     public InvisibleTank(float x, float y) {
-        super(new Vector2(x, y), TankProperties.TYPE.INVISIBLE, TankProperties.InvisibleTank.movement, TankProperties.InvisibleTank.projectileType, -1, -1, 5000, 2,
+        super(new Vector2(x, y), TankProperties.TYPE.INVISIBLE, TankProperties.InvisibleTank.movement, TankProperties.InvisibleTank.projectileType,
+                TankProperties.InvisibleTank.PLAYER_DETECT_SENSOR, TankProperties.InvisibleTank.INCOMING_PROJECTILE_SENSOR, TankProperties.InvisibleTank.DENSITY, TankProperties.InvisibleTank.SPEED,
                 TankProperties.InvisibleTank.Sprites.TANK_INNER, TankProperties.InvisibleTank.Sprites.TANK_OUTER,
-                TankProperties.InvisibleTank.Sprites.TANK_TOP, TankProperties.InvisibleTank.Sprites.BARREL, TankProperties.InvisibleTank.Sprites.TANKLINES, TankProperties.InvisibleTank.COLOR, 1);
+                TankProperties.InvisibleTank.Sprites.TANK_TOP, TankProperties.InvisibleTank.Sprites.BARREL, TankProperties.InvisibleTank.Sprites.TANKLINES, TankProperties.InvisibleTank.COLOR, TankProperties.InvisibleTank.SIZE_SCALE);
 
-        maxProjectiles = 3;
-        maxRebounds = 1;
+        maxProjectiles = TankProperties.InvisibleTank.MAX_PROJECTILES;
+        maxRebounds = TankProperties.InvisibleTank.MAX_REBOUNDS;
 
-        fireTime = 0.85f;
+        fireTime = TankProperties.InvisibleTank.FIRETIME;
 
         tankMoveTimeRange = TankProperties.InvisibleTank.TANK_MOVE_TIME_RANGE;
         moveTankTime = MathUtils.random(tankMoveTimeRange[0], tankMoveTimeRange[1]); // time before the tank moves in another randomly direction
@@ -39,7 +40,7 @@ public class InvisibleTank extends Tank {
         tankRotateTimeRange = TankProperties.InvisibleTank.TANK_ROTATE_TIME_RANGE;
         rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
 
-        barrelRotationSpeed = 1.2f;
+        barrelRotationSpeed = TankProperties.InvisibleTank.BARREL_ROTATION_SPEED;
 
         effectArray = new Array<ParticleEffectPool.PooledEffect>();
     }

@@ -51,9 +51,11 @@ public class RainbowTank extends Tank {
     private STATE lastInvalidState;     // last state removed from possibleStates
 
     public RainbowTank(float x, float y, STATE state) {
-        super(new Vector2(x, y), TankProperties.TYPE.RAINBOW, TankProperties.RainbowTank.movement, TankProperties.RainbowTank.STATE_MAP.get(state).projectileType, -1, 1.2f, 7500f, 1f, TankProperties.RainbowTank.Sprites.TANK_INNER, TankProperties.RainbowTank.Sprites.TANK_OUTER,
+        super(new Vector2(x, y), TankProperties.TYPE.RAINBOW, TankProperties.RainbowTank.movement, TankProperties.RainbowTank.STATE_MAP.get(state).projectileType,
+                TankProperties.RainbowTank.PLAYER_DETECT_SENSOR, TankProperties.RainbowTank.INCOMING_PROJECTILE_SENSOR, TankProperties.RainbowTank.DENSITY, TankProperties.RainbowTank.SPEED,
+                TankProperties.RainbowTank.Sprites.TANK_INNER, TankProperties.RainbowTank.Sprites.TANK_OUTER,
                 TankProperties.RainbowTank.Sprites.TANK_TOP, TankProperties.RainbowTank.Sprites.BARREL,
-                TankProperties.RainbowTank.Sprites.TANKLINES, TankProperties.RainbowTank.STATE_MAP.get(state).colorTank, 1);
+                TankProperties.RainbowTank.Sprites.TANKLINES, TankProperties.RainbowTank.STATE_MAP.get(state).colorTank, TankProperties.RainbowTank.SIZE_SCALE);
         this.state = state;
         subState = SUB_STATE.TANK;
         subStateDelay = SUB_STATE.TANK;
@@ -65,7 +67,7 @@ public class RainbowTank extends Tank {
         moveTankTime = MathUtils.random(tankMoveTimeRange[0], tankMoveTimeRange[1]);
         tankRotateTimeRange = TankProperties.RainbowTank.TANK_ROTATE_TIME_RANGE;
         rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
-        barrelRotationSpeed = 7f;
+        barrelRotationSpeed = TankProperties.RainbowTank.BARREL_ROTATION_SPEED;
         barrelPrefix = MathHandler.randomPrefix();
         moveTank = true;
         stateChangeTimer = 0f;

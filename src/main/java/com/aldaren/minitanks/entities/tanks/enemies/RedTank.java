@@ -10,14 +10,15 @@ public class RedTank extends Tank {
 
     public RedTank(float x, float y) {
         super(new Vector2(x, y), TankProperties.TYPE.RED, TankProperties.RedTank.movement, TankProperties.RedTank.projectileType,
-                7f, -1f, 5000f, 3f,
+                TankProperties.RedTank.PLAYER_DETECT_SENSOR, TankProperties.RedTank.INCOMING_PROJECTILE_SENSOR,
+                TankProperties.RedTank.DENSITY, TankProperties.RedTank.SPEED,
                 TankProperties.RedTank.Sprites.TANK_INNER, TankProperties.RedTank.Sprites.TANK_OUTER,
                 TankProperties.RedTank.Sprites.TANK_TOP, TankProperties.RedTank.Sprites.BARREL,
-                TankProperties.RedTank.Sprites.TANKLINES, TankProperties.RedTank.COLOR, 1f);
+                TankProperties.RedTank.Sprites.TANKLINES, TankProperties.RedTank.COLOR, TankProperties.RedTank.SIZE_SCALE);
 
-        this.maxProjectiles = 3;
-        this.maxRebounds = 1;
-        this.fireTime = 1f;
+        this.maxProjectiles = TankProperties.RedTank.MAX_PROJECTILES;
+        this.maxRebounds = TankProperties.RedTank.MAX_REBOUNDS;
+        this.fireTime = TankProperties.RedTank.FIRETIME;
         this.tankMoveTimeRange = TankProperties.RedTank.TANK_MOVE_TIME_RANGE;
         // Each timer is drawn only after its range array is assigned, because the draw reads
         // indices 0 and 1 of that array.
@@ -26,7 +27,7 @@ public class RedTank extends Tank {
         this.rotateTankTime = MathUtils.random(tankRotateTimeRange[0], tankRotateTimeRange[1]);
         this.barrelTimeRange = TankProperties.RedTank.BARREL_TIME_RANGE;
         this.barrelTime = MathUtils.random(barrelTimeRange[0], barrelTimeRange[1]);
-        this.barrelRotationSpeed = 2.2f;
+        this.barrelRotationSpeed = TankProperties.RedTank.BARREL_ROTATION_SPEED;
         this.fireAllowedPlayerInRange = false;
         this.moveTank = true;
     }

@@ -25,17 +25,18 @@ public class SmokeTank extends Tank {
 
     public SmokeTank(float x, float y) {
         super(new Vector2(x, y), TankProperties.TYPE.SMOKE, TankProperties.SmokeTank.movement, TankProperties.SmokeTank.projectileType,
-                -1f, -1f, 5000f, 0f,
+                TankProperties.SmokeTank.PLAYER_DETECT_SENSOR, TankProperties.SmokeTank.INCOMING_PROJECTILE_SENSOR,
+                TankProperties.SmokeTank.DENSITY, TankProperties.SmokeTank.SPEED,
                 TankProperties.SmokeTank.Sprites.TANK_INNER, TankProperties.SmokeTank.Sprites.TANK_OUTER,
                 TankProperties.SmokeTank.Sprites.TANK_TOP, TankProperties.SmokeTank.Sprites.BARREL,
-                TankProperties.SmokeTank.Sprites.TANKLINES, TankProperties.SmokeTank.COLOR, 1f);
+                TankProperties.SmokeTank.Sprites.TANKLINES, TankProperties.SmokeTank.COLOR, TankProperties.SmokeTank.SIZE_SCALE);
 
-        this.maxProjectiles = 1;
-        this.maxRebounds = 1;
-        this.fireTime = 3f;
+        this.maxProjectiles = TankProperties.SmokeTank.MAX_PROJECTILES;
+        this.maxRebounds = TankProperties.SmokeTank.MAX_REBOUNDS;
+        this.fireTime = TankProperties.SmokeTank.FIRETIME;
         this.barrelTimeRange = TankProperties.SmokeTank.BARREL_TIME_RANGE;
         this.barrelTime = MathUtils.random(barrelTimeRange[0], barrelTimeRange[1]);
-        this.barrelRotationSpeed = 4f;
+        this.barrelRotationSpeed = TankProperties.SmokeTank.BARREL_ROTATION_SPEED;
         this.fireAllowed = true;
 
         this.effectArray = new Array<ParticleEffectPool.PooledEffect>();
