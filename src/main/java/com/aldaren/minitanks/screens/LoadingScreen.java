@@ -9,6 +9,7 @@ import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.aldaren.minitanks.main.Assets;
 import com.aldaren.minitanks.main.MyGame;
 import com.aldaren.minitanks.map.Map;
+import com.aldaren.minitanks.screens.levelselectscreen.LevelSelectScreen;
 import com.aldaren.minitanks.screens.menuscreen.MenuScreen;
 import com.aldaren.minitanks.storage.ParticleSkin;
 import com.aldaren.minitanks.storage.Skin;
@@ -19,8 +20,6 @@ import com.aldaren.minitanks.storage.Skins;
  * fills the sprites, builds the skin catalogue, pools, shaders and world maps, and opens the menu.
  */
 public class LoadingScreen implements Screen {
-    private static final int LEVELS_PER_WORLD = 48;
-
     private final MyGame game;
 
     public LoadingScreen(MyGame game) {
@@ -77,7 +76,7 @@ public class LoadingScreen implements Screen {
 
         // The first level of each world is its backdrop on the world and level select screens.
         for (int i = 0; i < Assets.maps.length; i++) {
-            Assets.maps[i] = new Map(new TmxMapLoader().load("res/map/level/lvl" + (i * LEVELS_PER_WORLD + 1) + ".tmx"));
+            Assets.maps[i] = new Map(new TmxMapLoader().load("res/map/level/lvl" + (i * LevelSelectScreen.WORLD_LEVEL + 1) + ".tmx"));
         }
     }
 

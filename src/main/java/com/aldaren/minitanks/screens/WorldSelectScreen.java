@@ -112,7 +112,7 @@ public class WorldSelectScreen implements Screen {
 	public void show() {
 		// The multiplexer set a few lines down replaces this processor, so only the multiplexer is
 		// ever active.
-		AudioManager.music.setVolume(0.5f);
+		AudioManager.music.setVolume(AudioManager.music_volume);
 		AudioManager.loopMusic();
 		
 		stage = new Stage();
@@ -129,7 +129,7 @@ public class WorldSelectScreen implements Screen {
 		
 		// Each world holds 48 levels. Level 48 gives 1, level 49 gives 2, and level 0 gives 0. The
 		// field is static, so every instance shares the last value.
-		maxWorldUnlocked = MathUtils.ceilPositive(level / 48f);
+		maxWorldUnlocked = MathUtils.ceilPositive(level / (float)LevelSelectScreen.WORLD_LEVEL);
 		
 		labelWorldProgress = new Label[WORLDS];
 		
@@ -142,11 +142,11 @@ public class WorldSelectScreen implements Screen {
 
 		// These ratios come from the screen size when show() runs. resize() only updates the stage
 		// viewport, so it leaves them unchanged.
-		cameraToScreen = new Vector2((float)Gdx.graphics.getWidth() / camera.viewportWidth,
-									 (float)Gdx.graphics.getHeight() / camera.viewportHeight);
+		cameraToScreen = new Vector2(Gdx.graphics.getWidth() / camera.viewportWidth,
+									 Gdx.graphics.getHeight() / camera.viewportHeight);
 		
-		screenToCamera = new Vector2(camera.viewportWidth / (float)Gdx.graphics.getWidth(),
-				 					 camera.viewportHeight / (float)Gdx.graphics.getHeight());
+		screenToCamera = new Vector2(camera.viewportWidth / Gdx.graphics.getWidth(),
+				 					 camera.viewportHeight / Gdx.graphics.getHeight());
 		
 		// Worlds run in a snake through a 3x3 grid. The top row goes left to right, the middle row
 		// right to left, and the bottom row left to right, 25 camera units apart. buildTable swaps
@@ -338,10 +338,10 @@ public class WorldSelectScreen implements Screen {
 			
 			// A pressed map zooms 1.1x. The shift is taken relative to world 4, the centre map, so
 			// the map grows about its own place. For world 0 at x = 5: -(0.1) * (5 - 30) = 2.5.
-			float offsetX = -(camera.zoom - 1) * (mapsPos[index].x - mapsPos[4].x);
-			float offsetYTemp = -(camera.zoom - 1) * (mapsPos[index].y - mapsPos[4].y);
+			float zoomOffsetX = -(camera.zoom - 1) * (mapsPos[index].x - mapsPos[4].x);
+			float zoomOffsetY = -(camera.zoom - 1) * (mapsPos[index].y - mapsPos[4].y);
 			
-			maps[index].render(camera, batch, -mapsPos[index].x, offsetX, -mapsPos[index].y - offsetY, offsetYTemp, (index < maxWorldUnlocked) ? 1f : 0.05f);
+			maps[index].render(camera, batch, -mapsPos[index].x, zoomOffsetX, -mapsPos[index].y - offsetY, zoomOffsetY, (index < maxWorldUnlocked) ? 1f : 0.05f);
 		}
 		
 		stage.draw();
@@ -415,8 +415,8 @@ public class WorldSelectScreen implements Screen {
 			
 			else {
 				// Above WORLDS every world gets a label, so the whole array is filled.
-				for (Label labelcompletedWorldProgress : labelWorldProgress) {
-					labelcompletedWorldProgress.setText(MathUtils.round(completedWorldProgressCountAnim) + "%");
+				for (Label labelCompletedWorldProgress : labelWorldProgress) {
+					labelCompletedWorldProgress.setText(MathUtils.round(completedWorldProgressCountAnim) + "%");
 				}
 			}
 		}
@@ -482,7 +482,7 @@ public class WorldSelectScreen implements Screen {
 						if (button.getCullingArea().contains(button.localToParentCoordinates(new Vector2(x, y)))) {
 							button.setScale(BUTTON_TOUCH_DOWN_SCALE_FACTOR);
 							
-							AudioManager.playSound(AudioManager.sound_click, 1f);
+							AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
 							
 							mapTouchDown[id] = true;
 						}
@@ -516,24 +516,24 @@ public class WorldSelectScreen implements Screen {
 				button.setTransform(true);
 				
 				// Level number within this world
-				int level = this.level;
+				int levelInWorld = this.level;
 				// Subtracts whole worlds until at most 48 remain. For level 100 and index 2 the
 				// remainder is 4. The result is only used for the current world.
-				for (int j = 0; j <= index * 48; j += 48) {
-					int remaining = level - j;
-					if (remaining <= 48) {
-						level = remaining;
+				for (int j = 0; j <= index * LevelSelectScreen.WORLD_LEVEL; j += LevelSelectScreen.WORLD_LEVEL) {
+					int remaining = levelInWorld - j;
+					if (remaining <= LevelSelectScreen.WORLD_LEVEL) {
+						levelInWorld = remaining;
 						break;
 					}
 				}
 				
-				labelWorldProgress[index] = new Label("0%", new LabelStyle(skin.getFont("font_worldSelect"), Assets.FONT_COLOR_COMMON));
+				labelWorldProgress[index] = new Label("0%", new LabelStyle(skin.getFont(Assets.FONT_WORLDSELECT), Assets.FONT_COLOR_COMMON));
 				
 				int id = index + 1;
 				if (id == maxWorldUnlocked) {
 					// The current level is not yet complete, so it is not counted. Level 4 gives
 					// round(3 / 48 * 100) = 6%.
-					percentCurrentWorldProgress = MathUtils.round((level - 1) / 48f * 100);
+					percentCurrentWorldProgress = MathUtils.round((levelInWorld - 1) / (float)LevelSelectScreen.WORLD_LEVEL * 100);
 					labelWorldProgress[index].setText(percentCurrentWorldProgress + "%");
 					
 					// The label is packed with its final text so the container is sized for it,

@@ -169,9 +169,9 @@ public abstract class Skins {
         Array<Skin> skins = new Array<>(8);
         // Any id that matches no branch returns an empty array. A new achievement constant
         // therefore adds no skins until a branch for it is added here.
-        if (id.equals("CgkIz97s7IICEAIQAg") || id.equals("CgkIz97s7IICEAIQAQ")) {
+        if (id.equals(GameServices.Achievements.ACHIEVEMENT_FINISH_FIRST_LEVEL) || id.equals(GameServices.Achievements.ACHIEVEMENT_SUICIDE)) {
             // no skin for these achievements
-        } else if (id.equals("CgkIz97s7IICEAIQGQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_STANDSTILL)) {
             s = new ProjectileSkin(TYPE.PROJECTILE,
                     Assets.projectilePlayerSprites[0],
                     SkinColors.CYAN,
@@ -179,9 +179,9 @@ public abstract class Skins {
                     id,
                     115, ProjectileProperties.PlayerProjectile.Size.SPRITE, 100, 1);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQGg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_CLOSE_ENCOUNTER)) {
           // no skin for this achievement
-        } else if (id.equals("CgkIz97s7IICEAIQIA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_NO_BULLET)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[3],
                     SkinColors.WHITE,
@@ -189,7 +189,7 @@ public abstract class Skins {
                     id,
                     159, 100, 11);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQLQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_BOMBARDMENT)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[4],
                     Color.WHITE,
@@ -197,7 +197,7 @@ public abstract class Skins {
                     id,
                     158, 100, 11);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQKg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_BUSH_SHELTER)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[5],
                     Color.WHITE,
@@ -205,7 +205,7 @@ public abstract class Skins {
                     id,
                     194, 200, 6);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQKw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WHEAT_SHELTER)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[18],
                     Color.WHITE,
@@ -213,7 +213,7 @@ public abstract class Skins {
                     id,
                     222, 300, 8);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQEw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_EASTER_EGG)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[7],
                     Color.WHITE,
@@ -221,7 +221,7 @@ public abstract class Skins {
                     id,
                     157, -1, 11, SkinUserData.PIXELATED);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQEg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD1)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[0],
                     SkinColors.ORANGE,
@@ -238,7 +238,7 @@ public abstract class Skins {
                     id,
                     118, 100, 2);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQBA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD2)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[0],
                     SkinColors.NEON_GREEN,
@@ -246,7 +246,7 @@ public abstract class Skins {
                     id,
                     128, 100, 3);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQBQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD3)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[0],
                     SkinColors.NEON_GREEN,
@@ -254,7 +254,7 @@ public abstract class Skins {
                     id,
                     126, 100, 3);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQBg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD4)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[16],
                     Color.WHITE,
@@ -262,7 +262,7 @@ public abstract class Skins {
                     id,
                     190, 200, 5);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQGw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD5)) {
             s = new ProjectileSkin(TYPE.PROJECTILE,
                     Assets.projectilePlayerSprites[12],
                     Color.WHITE,
@@ -270,7 +270,7 @@ public abstract class Skins {
                     id,
                     198, ProjectileProperties.PlayerProjectile.Size.LEAF, 200, 6);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQHA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD6)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[6],
                     Color.YELLOW,
@@ -285,7 +285,7 @@ public abstract class Skins {
                     id,
                     181, 200, 7);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQHQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD7)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[18],
                     Color.WHITE,
@@ -293,7 +293,7 @@ public abstract class Skins {
                     id,
                     221, 300, 8);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQHg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD8)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[0],
                     Color.WHITE,
@@ -301,7 +301,7 @@ public abstract class Skins {
                     id,
                     184, 300, 9, SkinUserData.IceAnimated.USER_DATA);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQHw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_WORLD9)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[0],
                     SkinColors.WHITE,
@@ -309,10 +309,10 @@ public abstract class Skins {
                     id,
                     151, 300, 10, SkinUserData.RainbowAnimated.USER_DATA);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQEQ") || id.equals("CgkIz97s7IICEAIQBw")
-                || id.equals("CgkIz97s7IICEAIQCw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_100) || id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_200)
+                || id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_300)) {
             // no skin for these achievements
-        } else if (id.equals("CgkIz97s7IICEAIQDA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_400)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[0],
                     SkinColors.CYAN,
@@ -320,7 +320,7 @@ public abstract class Skins {
                     id,
                     111, 100, 1);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQDQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_500)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[0],
                     SkinColors.NEON_GREEN,
@@ -328,7 +328,7 @@ public abstract class Skins {
                     id,
                     127, 100, 3);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQDg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_600)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[0],
                     SkinColors.PURPLE,
@@ -336,7 +336,7 @@ public abstract class Skins {
                     id,
                     122, 100, 4);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQDw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_700)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[6],
                     Color.WHITE,
@@ -344,7 +344,7 @@ public abstract class Skins {
                     id,
                     189, 200, 5);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQEA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_800)) {
             s = new ProjectileSkin(TYPE.PROJECTILE,
                     Assets.projectilePlayerSprites[5],
                     Color.WHITE,
@@ -352,7 +352,7 @@ public abstract class Skins {
                     id,
                     160, ProjectileProperties.PlayerProjectile.Size.SPRITE, 100, 11, SkinUserData.PIXELATED);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQFQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_1500)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[1],
                     Color.WHITE,
@@ -360,7 +360,7 @@ public abstract class Skins {
                     id,
                     156, 100, 11);
                     skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQFg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_3000)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[5],
                     Color.WHITE,
@@ -368,7 +368,7 @@ public abstract class Skins {
                     id,
                     163, 500, 20);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQFw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_6000)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[4],
                     SkinColors.BLACK,
@@ -383,7 +383,7 @@ public abstract class Skins {
                     id,
                     165, ProjectileProperties.PlayerProjectile.Size.SPRITE, 500, 20, SkinUserData.OUTLINE);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQGA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_KILLCOUNT_10000)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[2],
                     Color.WHITE,
@@ -398,7 +398,7 @@ public abstract class Skins {
                     id,
                     162, 500, 20, SkinUserData.OUTLINE);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQNg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_7)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[0],
                     SkinColors.CYAN,
@@ -406,7 +406,7 @@ public abstract class Skins {
                     id,
                     114, 100, 1);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQXQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_17)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[0],
                     SkinColors.ORANGE,
@@ -414,7 +414,7 @@ public abstract class Skins {
                     id,
                     119, 100, 2);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQOQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_28)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[0],
                     SkinColors.ORANGE,
@@ -422,7 +422,7 @@ public abstract class Skins {
                     id,
                     117, 100, 2);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQOg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_35)) {
          s = new Skin(TYPE.BARREL,
                  Assets.tankBarrelSprite[0],
                  SkinColors.CYAN,
@@ -430,7 +430,7 @@ public abstract class Skins {
                  id,
                  113, 100, 1);
          skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQPQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_56)) {
             s = new ProjectileSkin(TYPE.PROJECTILE,
                     Assets.projectilePlayerSprites[0],
                     SkinColors.NEON_GREEN,
@@ -438,7 +438,7 @@ public abstract class Skins {
                     id,
                     130, ProjectileProperties.PlayerProjectile.Size.SPRITE, 100, 3);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQQA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_77)) {
             s = new ProjectileSkin(TYPE.PROJECTILE,
                     Assets.projectilePlayerSprites[0],
                     SkinColors.ORANGE,
@@ -446,7 +446,7 @@ public abstract class Skins {
                     id,
                     121, ProjectileProperties.PlayerProjectile.Size.SPRITE, 100, 2);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQQQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_84)) {
          s = new ParticleSkin(TYPE.PARTICLES,
                  Assets.particleProjectilePlayerSprites[0],
                  SkinColors.PURPLE,
@@ -454,7 +454,7 @@ public abstract class Skins {
                  id,
                  125, 100, 4);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQRA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_105)) {
          s = new ProjectileSkin(TYPE.PROJECTILE,
                  Assets.projectilePlayerSprites[0],
                  SkinColors.PURPLE,
@@ -462,7 +462,7 @@ public abstract class Skins {
                  id,
                  116, ProjectileProperties.PlayerProjectile.Size.SPRITE, 100, 4);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQRQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_112)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[0],
                     SkinColors.CYAN,
@@ -470,7 +470,7 @@ public abstract class Skins {
                     id,
                     112, 100, 1);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQRw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_126)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[0],
                     SkinColors.NEON_GREEN,
@@ -485,7 +485,7 @@ public abstract class Skins {
                     id,
                     124, 100, 4);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQSA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_133)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[0],
                     SkinColors.PURPLE,
@@ -493,7 +493,7 @@ public abstract class Skins {
                     id,
                     123, 100, 4);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQSg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_156)) {
           s = new ProjectileSkin(TYPE.PROJECTILE,
                   Assets.projectilePlayerSprites[13],
                   Color.WHITE,
@@ -501,7 +501,7 @@ public abstract class Skins {
                   id,
                   193, ProjectileProperties.PlayerProjectile.Size.METAL, 200, 5);
           skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQSw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_169)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[13],
                     Color.WHITE,
@@ -509,7 +509,7 @@ public abstract class Skins {
                     id,
                     192, 200, 5);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQTA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_182)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[11],
                     Color.WHITE,
@@ -517,7 +517,7 @@ public abstract class Skins {
                     id,
                     191, 200, 5);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQTQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_207)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[12],
                     Color.WHITE,
@@ -525,7 +525,7 @@ public abstract class Skins {
                     id,
                     197, 200, 6);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQTg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_219)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[15],
                     Color.WHITE,
@@ -533,7 +533,7 @@ public abstract class Skins {
                     id,
                     195, 200, 6);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQTw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_230)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[10],
                     Color.WHITE,
@@ -541,7 +541,7 @@ public abstract class Skins {
                     id,
                     196, 200, 6);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQUA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_246)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[3],
                     SkinColors.GOLD,
@@ -549,7 +549,7 @@ public abstract class Skins {
                     id,
                     182, 200, 7);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQUQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_259)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[4],
                     SkinColors.WHITE,
@@ -557,7 +557,7 @@ public abstract class Skins {
                     id,
                     179, 200, 7);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQUg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_268)) {
             s = new ProjectileSkin(TYPE.PROJECTILE,
                     Assets.projectilePlayerSprites[9],
                     Color.YELLOW,
@@ -565,7 +565,7 @@ public abstract class Skins {
                     id,
                     183, ProjectileProperties.PlayerProjectile.Size.SPRITE, 200, 7);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQUw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_295)) {
             s = new Skin(TYPE.TANKLINES,
                     Assets.tankLineSprites[13],
                     Color.WHITE,
@@ -573,7 +573,7 @@ public abstract class Skins {
                     id,
                     219, 300, 8);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQVA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_310)) {
             s = new ProjectileSkin(TYPE.PROJECTILE,
                     Assets.projectilePlayerSprites[15],
                     Color.WHITE,
@@ -581,7 +581,7 @@ public abstract class Skins {
                     id,
                     223, ProjectileProperties.PlayerProjectile.Size.WHEAT_LEAF, 300, 8);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQVQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_327)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[21],
                     Color.WHITE,
@@ -589,7 +589,7 @@ public abstract class Skins {
                     id,
                     220, 300, 8);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQVg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_347)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[9],
                     Color.WHITE,
@@ -597,7 +597,7 @@ public abstract class Skins {
                     id,
                     186, 300, 9);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQVw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_358)) {
             s = new ParticleSkin(TYPE.PARTICLES,
                     Assets.particleProjectilePlayerSprites[11],
                     Color.WHITE,
@@ -605,7 +605,7 @@ public abstract class Skins {
                     id,
                     187, 300, 9);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQWA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_370)) {
          s = new Skin(TYPE.TANK,
                  Assets.tankSprites[14],
                  Color.WHITE,
@@ -613,7 +613,7 @@ public abstract class Skins {
                  id,
                  185, 300, 9, SkinUserData.IceAnimated.USER_DATA);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQWQ")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_378)) {
          s = new ProjectileSkin(TYPE.PROJECTILE,
                  Assets.projectilePlayerSprites[11],
                  Color.WHITE,
@@ -621,7 +621,7 @@ public abstract class Skins {
                  id,
                  188, ProjectileProperties.PlayerProjectile.Size.ICICLE, 300, 9);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQWg")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_390)) {
         s = new ProjectileSkin(TYPE.PROJECTILE,
                 Assets.projectilePlayerSprites[0],
                 SkinColors.WHITE,
@@ -629,7 +629,7 @@ public abstract class Skins {
                 id,
                 155, ProjectileProperties.PlayerProjectile.Size.SPRITE, 300, 10, SkinUserData.RainbowAnimated.USER_DATA);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQWw")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_405)) {
             s = new Skin(TYPE.BARREL,
                     Assets.tankBarrelSprite[0],
                     SkinColors.WHITE,
@@ -644,7 +644,7 @@ public abstract class Skins {
                     id,
                     154, 300, 10, SkinUserData.RainbowAnimated.USER_DATA);
             skins.add(s);
-        } else if (id.equals("CgkIz97s7IICEAIQXA")) {
+        } else if (id.equals(GameServices.Achievements.ACHIEVEMENT_LEVEL_418)) {
             s = new Skin(TYPE.TANK,
                     Assets.tankSprites[0],
                     SkinColors.WHITE,

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -59,7 +60,7 @@ public class LevelSelectScreen implements Screen {
     private PagedScrollPane scroll;
     private Table table;
     private Table tableTextBg;
-    private boolean buttonAlpha = true;
+    private boolean buttonsFaded = true;
     private Vector2 tableBgFadingPos = new Vector2(0, 0);
     private Vector2 tableBgStartPos;
     private Vector2 tableBgCenterPos = null;
@@ -86,7 +87,7 @@ public class LevelSelectScreen implements Screen {
     @Override
     public void show() {
         
-        AudioManager.music.setVolume(0.5f);
+        AudioManager.music.setVolume(AudioManager.music_volume);
         AudioManager.loopMusic();
         
         stage = new Stage();
@@ -108,11 +109,11 @@ public class LevelSelectScreen implements Screen {
         Gdx.input.setInputProcessor(new InputMultiplexer(ip, stage));
         
         lStyleLocked = new Label.LabelStyle();
-        lStyleLocked.font = skin.getFont("font_button_levelSelect");
+        lStyleLocked.font = skin.getFont(Assets.FONT_BUTTON_LEVELSELECT);
         lStyleLocked.fontColor = new Color(1,1,1,0.5f);
         
         lStyleUnlocked = new Label.LabelStyle();
-        lStyleUnlocked.font = skin.getFont("font_button_levelSelect");
+        lStyleUnlocked.font = skin.getFont(Assets.FONT_BUTTON_LEVELSELECT);
         lStyleUnlocked.fontColor = new Color(1,1,1,1);
         
         scroll = new PagedScrollPane();
@@ -126,7 +127,7 @@ public class LevelSelectScreen implements Screen {
         // With pagesUnlocked + 1 pages, the scroll percent 0..1 spans pagesUnlocked page widths,
         // so one page is 1/pagesUnlocked. For example, 4 pages give pageRange = 1/3. The field is
         // static, so the last instance shown sets it.
-        pageRange = 1f / (float)pagesUnlocked;
+        pageRange = 1f / pagesUnlocked;
         
         // x and y padding to determines a level button's position inside a page
         final float padX = Gdx.graphics.getWidth() / 48f;
@@ -184,7 +185,7 @@ public class LevelSelectScreen implements Screen {
         
         tableTextBg = new Table();
         labelLevel = new Label(getTextBoxText(), new Label.LabelStyle(skin.
-                                               getFont("font_leveldisplay"), Color.WHITE));
+                                               getFont(Assets.FONT_LEVELDISPLAY), Color.WHITE));
         labelLevel.pack();
         float labelHeight = labelLevel.getPrefHeight();
         float padYLabel = labelLevel.getPrefHeight() * 0.1f;
@@ -306,7 +307,7 @@ public class LevelSelectScreen implements Screen {
         Image lockIcon = new Image(skin.getDrawable("locked"));
         lockIcon.setColor(0, 0, 0, 0.9f);
         lockIcon.setOrigin(btnWidth/2, btnHeight/2);
-        lockIcon.addAction(repeat(-1, sequence(
+        lockIcon.addAction(repeat(RepeatAction.FOREVER, sequence(
             Actions.scaleTo(1.2f, 1.2f, 0.75f, Interpolation.sine),
             Actions.scaleTo(1f, 1f, 0.7f, Interpolation.sine)
         )));
@@ -319,7 +320,7 @@ public class LevelSelectScreen implements Screen {
     //**********************************************************************************************
     public static int getWorld(int level) {
         // Rounds up: levels 1 to 48 give world 1, level 49 gives world 2, and level 0 gives 0.
-        final int divide = MAX_LEVEL / 9; // 432 / 9 = 48
+        final int divide = WORLD_LEVEL;
         int world = level / divide;
         if (level % divide != 0) world++;
         return world;
@@ -488,7 +489,7 @@ public class LevelSelectScreen implements Screen {
             btn.setColor(btn.getColor().r, btn.getColor().g, btn.getColor().b, buttonIdx < mid ? alpha1 * 2 : alpha2 * 2);
             buttonIdx++;
         }
-        buttonAlpha = true;
+        buttonsFaded = true;
         
         // The direction is fixed when a crossfade starts, because only the non-fading branches of
         // animate clear it. Past halfway (offset1 > |offset2|) the scroll came from the right
@@ -506,8 +507,8 @@ public class LevelSelectScreen implements Screen {
     
     private void resetButtonAlpha() {
         // The flag limits the alpha reset to once after each crossfade instead of every frame.
-        if (buttonAlpha) {
-            buttonAlpha = false;
+        if (buttonsFaded) {
+            buttonsFaded = false;
             for (Button btn : buttons) {
                 btn.setColor(btn.getColor().r, btn.getColor().g, btn.getColor().b, 1);
             }
@@ -531,7 +532,7 @@ public class LevelSelectScreen implements Screen {
         float diff = x;
             
         for (int i=0; i<actorArray.size; i++) {
-            float nextDiff = (float)Math.abs(x - actorArray.get(i).getX());
+            float nextDiff = Math.abs(x - actorArray.get(i).getX());
             if (nextDiff < diff) {
                 diff = nextDiff;
                 index = i;
@@ -575,7 +576,6 @@ public class LevelSelectScreen implements Screen {
     
     private String getTextBoxText() {
         final int worlds = MAX_LEVEL / WORLD_LEVEL;
-        final int worldLevel = WORLD_LEVEL;
         int page = getCurrentPage(); // starts at 1
         // worldDiv is 1-based here, unlike getCurrentWorld.
         int worldDiv = 1; // starts from 1 to worlds
@@ -588,10 +588,10 @@ public class LevelSelectScreen implements Screen {
             if (worldDiv == i) {
                 // With level 60, world 1 shows 48/48, world 2 shows 12/48 and world 3 shows 0/48.
                 // If worldDiv matches no world, the count stays -1.
-                levelsCompleted = ((int)level <= i * worldLevel) ?
-                    (int)level - (i - 1) * worldLevel :
-                    worldLevel;
-                if ((int)level <= (i - 1) * worldLevel) levelsCompleted = 0;
+                levelsCompleted = (level <= i * WORLD_LEVEL) ?
+                    level - (i - 1) * WORLD_LEVEL :
+                    WORLD_LEVEL;
+                if (level <= (i - 1) * WORLD_LEVEL) levelsCompleted = 0;
             }
         }
         String space = " ";
@@ -602,7 +602,7 @@ public class LevelSelectScreen implements Screen {
         }
         return "World " + worldDiv + ":" + space
                + levelsCompleted +
-               "/" + worldLevel;
+               "/" + WORLD_LEVEL;
     }
     
     //**********************************************************************************************

@@ -52,7 +52,7 @@ public class MenuScreen implements Screen
     /**
      * Seconds of idle time between play button wiggles.
      */
-    private static final float TIME = 9f;
+    private static final float WIGGLE_INTERVAL = 9f;
 
     private MyGame game;
     private RepeatAction repeatActionPlay, repeatActionLevelSelect, repeatActionAchievements, repeatActionLeaderboard;
@@ -67,9 +67,9 @@ public class MenuScreen implements Screen
     private float timer;
     private Label labelEasterEgg;
     private Table table;
-    private Image image;
+    private Image headingImage;
     private Skin skin;
-    private int counter = 0;
+    private int backPressCount = 0;
 
 
     public MenuScreen(MyGame game)
@@ -81,7 +81,7 @@ public class MenuScreen implements Screen
     public void show()
     {
         // Music plays at half volume on this screen.
-        AudioManager.music.setVolume(0.5f);
+        AudioManager.music.setVolume(AudioManager.music_volume);
         AudioManager.loopMusic();
         stage = new Stage();
         Gdx.input.setInputProcessor(stage);
@@ -89,12 +89,12 @@ public class MenuScreen implements Screen
         table = new Table();
         table.setFillParent(true);
 
-        image = new Image(skin.getRegion("menuHeading"));
+        headingImage = new Image(skin.getRegion("menuHeading"));
         // The heading is width/1.2 wide and starts at width/12. At 1920 that is 1600 wide from
         // 160, leaving 160 on each side. At 1080 high it is 300 tall with its bottom at 600.
-        image.setSize(Gdx.graphics.getWidth() / 1.2f, Gdx.graphics.getHeight() / 3.6f);
-        image.setOrigin(image.getWidth() / 2f, image.getHeight() / 2f);
-        image.setPosition(Gdx.graphics.getWidth() / 12f, Gdx.graphics.getHeight() / 1.8f);
+        headingImage.setSize(Gdx.graphics.getWidth() / 1.2f, Gdx.graphics.getHeight() / 3.6f);
+        headingImage.setOrigin(headingImage.getWidth() / 2f, headingImage.getHeight() / 2f);
+        headingImage.setPosition(Gdx.graphics.getWidth() / 12f, Gdx.graphics.getHeight() / 1.8f);
 
         inputProcessor = new InputProcessor()
         {
@@ -113,10 +113,10 @@ public class MenuScreen implements Screen
                     case Input.Keys.ESCAPE:
                         // A press that closes an open dialog does not count towards quitting.
                         if((settingsDialog != null && settingsDialog.isOpen()) || (shopDialog != null && shopDialog.isOpen())){    break;}
-                        // The counter is never reset, so the second back or escape press quits
+                        // backPressCount is never reset, so the second back or escape press quits
                         // whenever it comes. The first press only shows the toast.
-                        counter++;
-                        if(counter == 2){   Gdx.app.exit();}
+                        backPressCount++;
+                        if(backPressCount == 2){   Gdx.app.exit();}
                         else{   MyGame.androidRequest.showToast("Press again to quit");}
                         break;
                     case Input.Keys.Q:
@@ -182,41 +182,41 @@ public class MenuScreen implements Screen
         // Sizes scale with the screen. At 1920 wide a button is 280 and the gap 100. With the play
         // button at width/7.68 = 250, the row spans 250 + 4*280 + 3*100 = 1670, leaving 250 on the
         // right, so the row is centred.
-        float buttonwidth = Gdx.graphics.getWidth() / 6.85714f;
+        float buttonSize = Gdx.graphics.getWidth() / 6.85714f;
         float buttonDistance = Gdx.graphics.getWidth() / 19.2f;
-        float buttonHeight = Gdx.graphics.getHeight() / 4.75f;
+        float buttonRowY = Gdx.graphics.getHeight() / 4.75f;
 
         //-------------------------  Play Button  --------------------------------------------------
         buttonPlay = new ImageButton(skin, "play");
-        buttonPlay.setSize(buttonwidth, buttonwidth);
-        buttonPlay.setPosition(Gdx.graphics.getWidth() / 7.68f, buttonHeight);
+        buttonPlay.setSize(buttonSize, buttonSize);
+        buttonPlay.setPosition(Gdx.graphics.getWidth() / 7.68f, buttonRowY);
         buttonPlay.setOrigin(buttonPlay.getWidth() / 2f, buttonPlay.getHeight() / 2f);
         addPlayButtonListener();
         addPlayButtonActions();
         //-------------------------  Level Select Button  ------------------------------------------
         buttonLevelSelect = new ImageButton(skin, "levelSelect");
-        buttonLevelSelect.setSize(buttonwidth, buttonwidth);
-        buttonLevelSelect.setPosition(buttonPlay.getX() + buttonwidth + buttonDistance, buttonHeight);
+        buttonLevelSelect.setSize(buttonSize, buttonSize);
+        buttonLevelSelect.setPosition(buttonPlay.getX() + buttonSize + buttonDistance, buttonRowY);
         buttonLevelSelect.setOrigin(buttonLevelSelect.getWidth() / 2f, buttonLevelSelect.getHeight() / 2f);
         addLevelSelectButtonListener();
         addLevelSelectButtonAction();
         //-------------------------  Achievement Button  -------------------------------------------
         buttonAchievements = new ImageButton(skin, "achievements");
-        buttonAchievements.setSize(buttonwidth, buttonwidth);
-        buttonAchievements.setPosition(buttonLevelSelect.getX() + buttonwidth + buttonDistance, buttonHeight);
+        buttonAchievements.setSize(buttonSize, buttonSize);
+        buttonAchievements.setPosition(buttonLevelSelect.getX() + buttonSize + buttonDistance, buttonRowY);
         buttonAchievements.setOrigin(buttonAchievements.getWidth() / 2f, buttonAchievements.getHeight() / 2f);
         addAchievementsButtonListener();
         addAchievementsButtonAction();
         //-------------------------  Leaderboard Button  -------------------------------------------
         buttonLeaderboard = new ImageButton(skin, "leaderboard");
-        buttonLeaderboard.setSize(buttonwidth, buttonwidth);
-        buttonLeaderboard.setPosition(buttonAchievements.getX() + buttonwidth + buttonDistance, buttonHeight);
+        buttonLeaderboard.setSize(buttonSize, buttonSize);
+        buttonLeaderboard.setPosition(buttonAchievements.getX() + buttonSize + buttonDistance, buttonRowY);
         buttonLeaderboard.setOrigin(buttonLeaderboard.getWidth() / 2f, buttonLeaderboard.getHeight() / 2f);
         addLeaderboardButtonListener();
         addLeaderboardButtonAction();
         //-------------------------  Sound Button  -------------------------------------------------
-        String string = Assets.isSoundEnabled() ? "soundOn" : "soundOff";
-        soundButton = new ImageButton(skin, string);
+        String soundStyleName = Assets.isSoundEnabled() ? "soundOn" : "soundOff";
+        soundButton = new ImageButton(skin, soundStyleName);
         // Square, width/7.68 (250 at 1920), pinned to the top-right corner.
         soundButton.setSize(Gdx.graphics.getWidth() / 7.68f, Gdx.graphics.getWidth() / 7.68f);
         soundButton.setPosition(Gdx.graphics.getWidth() - soundButton.getWidth(), Gdx.graphics.getHeight() - soundButton.getHeight());
@@ -281,7 +281,7 @@ public class MenuScreen implements Screen
         });
         skinsButton.setTransform(true);
         //-------------------------  Label  --------------------------------------------------------
-        Label.LabelStyle labelStyle = new Label.LabelStyle(skin.getFont("font_menu_easter_egg"), Color.WHITE);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_EASTER_EGG), Color.WHITE);
         skin.add("newLabelStyle", labelStyle);
         // The style must be registered in the skin under this name before the label looks it up.
         labelEasterEgg = new Label("mt", skin, "newLabelStyle");
@@ -305,7 +305,7 @@ public class MenuScreen implements Screen
         table.setPosition(0, Gdx.graphics.getHeight() / 4.15385f);
         // Actors are drawn in the order added, and later ones are hit first, so the label added
         // last sits on top.
-        stage.addActor(image);
+        stage.addActor(headingImage);
         stage.addActor(buttonPlay);
         stage.addActor(buttonLevelSelect);
         stage.addActor(buttonAchievements);
@@ -342,8 +342,8 @@ public class MenuScreen implements Screen
         {
             timer += delta;
         }
-        // After every TIME (9 s) of idle time, the play button wiggles once.
-        if(timer >= TIME)
+        // After every WIGGLE_INTERVAL (9 s) of idle time, the play button wiggles once.
+        if(timer >= WIGGLE_INTERVAL)
         {
             timer = 0;
             // The same sequence instance is reused. It has finished and left the actor, so it is
@@ -449,7 +449,7 @@ public class MenuScreen implements Screen
                     Assets.setSoundEnabled(!isSoundEnabled);
                     // Turning sound on plays the click and starts the music loop. Turning it off
                     // stops the music.
-                    if(!isSoundEnabled){ AudioManager.playSound(AudioManager.sound_click,1f); AudioManager.loopMusic();}
+                    if(!isSoundEnabled){ AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume); AudioManager.loopMusic();}
                     else{   AudioManager.music.stop();}
                 }
                 // Scale returns to 1 on every release, inside or outside.
@@ -476,7 +476,7 @@ public class MenuScreen implements Screen
                     shareButton.setScale(0.9f);
                     // Share plays its click on press. The share request goes out only on a release
                     // inside.
-                    AudioManager.playSound(AudioManager.sound_click,1f);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                 }
                 shareButton.setCullingArea(null);
                 return true;
@@ -519,7 +519,7 @@ public class MenuScreen implements Screen
                 if (smallButton.getCullingArea().contains(smallButton.localToParentCoordinates(new Vector2(x, y))))
                 {
                     smallButton.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click,1f);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                 }
                 smallButton.setCullingArea(null);
                 return true;
@@ -551,7 +551,7 @@ public class MenuScreen implements Screen
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 // -1 halts the render countdown while the button is held. touchUp sets it back to
-                // 0, so the next wiggle comes a full TIME after release.
+                // 0, so the next wiggle comes a full WIGGLE_INTERVAL after release.
                 timer = -1;
                 buttonPlay.setCullingArea(new Rectangle(
                         buttonPlay.getX() + buttonPlay.getWidth() * (1 - buttonPlay.getScaleX()) / 2f,
@@ -564,7 +564,7 @@ public class MenuScreen implements Screen
                     // on the next act.
                     buttonPlay.removeAction(repeatActionPlay);
                     buttonPlay.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click,1f);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                 }
                 buttonPlay.setCullingArea(null);
                 return true;
@@ -577,7 +577,7 @@ public class MenuScreen implements Screen
                 // is built. Its scaleTo reads the start scale on its first act, which comes after
                 // setScale(1) below, so it begins at 1.
                 buttonPlay.removeAction(repeatActionPlay);
-                repeatActionPlay = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE_PLAYBUTTON, MAXSCALE_PLAYBUTTON, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+                repeatActionPlay = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE_PLAYBUTTON, MAXSCALE_PLAYBUTTON, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
                 buttonPlay.addAction(repeatActionPlay);
                 buttonPlay.setCullingArea(new Rectangle(
                         buttonPlay.getX() + buttonPlay.getWidth() * (1 - buttonPlay.getScaleX()) / 2f,
@@ -606,9 +606,8 @@ public class MenuScreen implements Screen
                 Actions.rotateTo(10, 0.2f, Interpolation.linear),
                 Actions.rotateTo(-10, 0.2f, Interpolation.linear),
                 Actions.rotateTo(0, 0.1f, Interpolation.linear));
-        // Pulse from 1 to MAXSCALE_PLAYBUTTON and back, DURATION each way, so one cycle takes 2.1
-        // s. A count of -1 repeats forever.
-        repeatActionPlay = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE_PLAYBUTTON, MAXSCALE_PLAYBUTTON, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+        // Pulse from 1 to MAXSCALE_PLAYBUTTON and back, DURATION each way, so one cycle takes 2.1 s.
+        repeatActionPlay = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE_PLAYBUTTON, MAXSCALE_PLAYBUTTON, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
         buttonPlay.addAction(repeatActionPlay);
     }
 
@@ -629,7 +628,7 @@ public class MenuScreen implements Screen
                     // Same press handling as the play button, but without the idle wiggle timer.
                     buttonLevelSelect.removeAction(repeatActionLevelSelect);
                     buttonLevelSelect.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click,1f);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                 }
                 buttonLevelSelect.setCullingArea(null);
                 return true;
@@ -639,7 +638,7 @@ public class MenuScreen implements Screen
             {
                 // Re-added on release. Its scaleTo starts from the scale set below, once the stage
                 // next acts.
-                repeatActionLevelSelect = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+                repeatActionLevelSelect = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
                 buttonLevelSelect.addAction(repeatActionLevelSelect);
                 buttonLevelSelect.setCullingArea(new Rectangle(
                         buttonLevelSelect.getX() + buttonLevelSelect.getWidth() * (1 - buttonLevelSelect.getScaleX()) / 2f,
@@ -660,7 +659,7 @@ public class MenuScreen implements Screen
     private void addLevelSelectButtonAction()
     {
         // Pulse from 1 to MAXSCALE (1.1) and back, 2.1 s per cycle, forever.
-        repeatActionLevelSelect = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+        repeatActionLevelSelect = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
         buttonLevelSelect.addAction(repeatActionLevelSelect);
     }
 
@@ -680,7 +679,7 @@ public class MenuScreen implements Screen
                 {
                     buttonAchievements.removeAction(repeatActionAchievements);
                     buttonAchievements.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click,1f);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                 }
                 buttonAchievements.setCullingArea(null);
                 return true;
@@ -688,7 +687,7 @@ public class MenuScreen implements Screen
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
-                repeatActionAchievements = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+                repeatActionAchievements = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
                 buttonAchievements.addAction(repeatActionAchievements);
                 buttonAchievements.setCullingArea(new Rectangle(
                         buttonAchievements.getX() + buttonAchievements.getWidth() * (1 - buttonAchievements.getScaleX()) / 2f,
@@ -708,7 +707,7 @@ public class MenuScreen implements Screen
 
     private void addAchievementsButtonAction()
     {
-        repeatActionAchievements = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+        repeatActionAchievements = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
         buttonAchievements.addAction(repeatActionAchievements);
     }
 
@@ -728,7 +727,7 @@ public class MenuScreen implements Screen
                 {
                     buttonLeaderboard.removeAction(repeatActionLeaderboard);
                     buttonLeaderboard.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click,1f);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                 }
                 buttonLeaderboard.setCullingArea(null);
                 return true;
@@ -736,7 +735,7 @@ public class MenuScreen implements Screen
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
-                repeatActionLeaderboard = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+                repeatActionLeaderboard = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
                 buttonLeaderboard.addAction(repeatActionLeaderboard);
                 buttonLeaderboard.setCullingArea(new Rectangle(
                         buttonLeaderboard.getX() + buttonLeaderboard.getWidth() * (1 - buttonLeaderboard.getScaleX()) / 2f,
@@ -756,7 +755,7 @@ public class MenuScreen implements Screen
 
     private void addLeaderboardButtonAction()
     {
-        repeatActionLeaderboard = Actions.repeat(-1, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
+        repeatActionLeaderboard = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(Actions.scaleTo(MAXSCALE, MAXSCALE, DURATION, Interpolation.sine), Actions.scaleTo(1, 1,DURATION, Interpolation.sine)));
         buttonLeaderboard.addAction(repeatActionLeaderboard);
     }
 

@@ -64,14 +64,14 @@ public class SettingsDialog{
      * rows plus the build label.
      */
     private void build() {
-        Window.WindowStyle windowStyle = new Window.WindowStyle(skin.getFont("font_dialog"), Color.WHITE, skin.getDrawable("metal_round"));
+        Window.WindowStyle windowStyle = new Window.WindowStyle(skin.getFont(Assets.FONT_DIALOG), Color.WHITE, skin.getDrawable("metal_round"));
         dialog = new AnimatedDialog(stage, skin.getDrawable("transparent100"), "", windowStyle);
         dialog.enableDismiss();
-        Label labelSound = new Label("SOUND", new Label.LabelStyle(skin.getFont("font_menu_settings"), Color.WHITE));
-        Label labelMusic = new Label("MUSIC", new Label.LabelStyle(skin.getFont("font_menu_settings"), Color.WHITE));
-        Label labelFireMethod = new Label("FIRE", new Label.LabelStyle(skin.getFont("font_menu_settings"), Color.WHITE));
-        Label labelPadSize = new Label("PAD SIZE", new Label.LabelStyle(skin.getFont("font_menu_settings"), Color.WHITE));
-        Label labelBuild = new Label("Build v"+MyGame.androidRequest.getVersionName(),new Label.LabelStyle(skin.getFont("font_menu_version_name"), Color.WHITE));
+        Label labelSound = new Label("SOUND", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SETTINGS_DIALOG), Color.WHITE));
+        Label labelMusic = new Label("MUSIC", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SETTINGS_DIALOG), Color.WHITE));
+        Label labelFireMethod = new Label("FIRE", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SETTINGS_DIALOG), Color.WHITE));
+        Label labelPadSize = new Label("PAD SIZE", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SETTINGS_DIALOG), Color.WHITE));
+        Label labelBuild = new Label("Build v"+MyGame.androidRequest.getVersionName(),new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_VERSION_NAME), Color.WHITE));
         labelBuild.setPosition(Gdx.graphics.getWidth() * 0.01f,Gdx.graphics.getHeight() * 0.01f);
         sliderStyleOn = skin.get("on", Slider.SliderStyle.class);
         sliderStyleOff = skin.get("off", Slider.SliderStyle.class);
@@ -104,10 +104,10 @@ public class SettingsDialog{
         imgButtonPadSizeLarge = new ImageButton(skin,"padSizeLarge");
         // The varargs constructor checks the first button while adding buttons, to meet the
         // group's minimum of one.
-        ButtonGroup<ImageButton> padSizeGoup = new ButtonGroup<ImageButton>(imgButtonPadSizeSmall,imgButtonPadSizeMedium,imgButtonPadSizeLarge);
-        padSizeGoup.setMaxCheckCount(1);
-        padSizeGoup.setMinCheckCount(1);
-        padSizeGoup.setUncheckLast(true);
+        ButtonGroup<ImageButton> padSizeGroup = new ButtonGroup<ImageButton>(imgButtonPadSizeSmall,imgButtonPadSizeMedium,imgButtonPadSizeLarge);
+        padSizeGroup.setMaxCheckCount(1);
+        padSizeGroup.setMinCheckCount(1);
+        padSizeGroup.setUncheckLast(true);
         // The group will not let the last checked button be unchecked. So the false calls here
         // change nothing. The selection moves only when the stored choice is set checked, and
         // setUncheckLast releases the previous button. Example: a stored value of 2 leaves Small
@@ -160,12 +160,12 @@ public class SettingsDialog{
         return new InputProcessor() {
 
             @Override
-            public boolean keyDown(int arg0) {
+            public boolean keyDown(int keycode) {
                 return false;
             }
 
             @Override
-            public boolean keyTyped(char arg0) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
@@ -183,27 +183,27 @@ public class SettingsDialog{
             }
 
             @Override
-            public boolean mouseMoved(int arg0, int arg1) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean scrolled(float arg0, float arg1) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
             @Override
-            public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean touchDragged(int arg0, int arg1, int arg2) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
 
             @Override
-            public boolean touchUp(int arg0, int arg1, int arg2, int arg3) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
         };
@@ -246,7 +246,7 @@ public class SettingsDialog{
             soundSlider.setColor(soundSlider.getColor().r,soundSlider.getColor().g,soundSlider.getColor().b,SLIDER_ON_ALPHA);
             Assets.setSoundEnabled(true);
             // Enables sound before playing the click. Turning sound off plays no click.
-            AudioManager.playSound(AudioManager.sound_click,1);
+            AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
         } else if(soundSlider.getValue() > 0.5f && soundSliderValueDelay < 0.5f){
             soundSlider.setStyle(skin.get("off", Slider.SliderStyle.class));
             soundSlider.setColor(soundSlider.getColor().r,soundSlider.getColor().g,soundSlider.getColor().b,SLIDER_OFF_ALPHA);
@@ -293,7 +293,7 @@ public class SettingsDialog{
                 // first, so isChecked already shows the new state when the alphas are recomputed.
                 int padSize = Assets.getPadSize();
                 if(padSize != 0){
-                    AudioManager.playSound(AudioManager.sound_click,1);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                     imgButtonPadSizeSmall.setColor(imgButtonPadSizeSmall.getColor().r,imgButtonPadSizeSmall.getColor().g,imgButtonPadSizeSmall.getColor().b,imgButtonPadSizeSmall.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
                     imgButtonPadSizeMedium.setColor(imgButtonPadSizeMedium.getColor().r,imgButtonPadSizeMedium.getColor().g,imgButtonPadSizeMedium.getColor().b,imgButtonPadSizeMedium.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
                     imgButtonPadSizeLarge.setColor(imgButtonPadSizeLarge.getColor().r,imgButtonPadSizeLarge.getColor().g,imgButtonPadSizeLarge.getColor().b,imgButtonPadSizeLarge.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
@@ -307,7 +307,7 @@ public class SettingsDialog{
                 super.clicked(event, x, y);
                 int padSize = Assets.getPadSize();
                 if(padSize != 1){
-                    AudioManager.playSound(AudioManager.sound_click,1);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                     imgButtonPadSizeSmall.setColor(imgButtonPadSizeSmall.getColor().r,imgButtonPadSizeSmall.getColor().g,imgButtonPadSizeSmall.getColor().b,imgButtonPadSizeSmall.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
                     imgButtonPadSizeMedium.setColor(imgButtonPadSizeMedium.getColor().r,imgButtonPadSizeMedium.getColor().g,imgButtonPadSizeMedium.getColor().b,imgButtonPadSizeMedium.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
                     imgButtonPadSizeLarge.setColor(imgButtonPadSizeLarge.getColor().r,imgButtonPadSizeLarge.getColor().g,imgButtonPadSizeLarge.getColor().b,imgButtonPadSizeLarge.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
@@ -321,7 +321,7 @@ public class SettingsDialog{
                 super.clicked(event, x, y);
                 int padSize = Assets.getPadSize();
                 if(padSize != 2){
-                    AudioManager.playSound(AudioManager.sound_click,1);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                     imgButtonPadSizeSmall.setColor(imgButtonPadSizeSmall.getColor().r,imgButtonPadSizeSmall.getColor().g,imgButtonPadSizeSmall.getColor().b,imgButtonPadSizeSmall.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
                     imgButtonPadSizeMedium.setColor(imgButtonPadSizeMedium.getColor().r,imgButtonPadSizeMedium.getColor().g,imgButtonPadSizeMedium.getColor().b,imgButtonPadSizeMedium.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
                     imgButtonPadSizeLarge.setColor(imgButtonPadSizeLarge.getColor().r,imgButtonPadSizeLarge.getColor().g,imgButtonPadSizeLarge.getColor().b,imgButtonPadSizeLarge.isChecked() ? KNOB_SIZE_SELECTED_ALPHA : KNOB_SIZE_NOT_SELECTED_ALPHA);
@@ -338,7 +338,7 @@ public class SettingsDialog{
                 super.clicked(event, x, y);
                 int fireMethod = Assets.getFireMethod();
                 if(fireMethod != 0){
-                    AudioManager.playSound(AudioManager.sound_click,1);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                     imgButtonFinger.setColor(imgButtonFinger.getColor().r,imgButtonFinger.getColor().g,imgButtonFinger.getColor().b,imgButtonFinger.isChecked() ? FIRE_SELECTED_ALPHA : FIRE_NOT_SELECTED_ALPHA);
                     imgButtonCircle.setColor(imgButtonCircle.getColor().r,imgButtonCircle.getColor().g,imgButtonCircle.getColor().b,imgButtonCircle.isChecked() ? FIRE_SELECTED_ALPHA : FIRE_NOT_SELECTED_ALPHA);
                     // For a stored value of 0 or 1 this yields the finger index. Example: 1
@@ -354,7 +354,7 @@ public class SettingsDialog{
                 super.clicked(event, x, y);
                 int fireMethod = Assets.getFireMethod();
                 if(fireMethod != 1){
-                    AudioManager.playSound(AudioManager.sound_click,1);
+                    AudioManager.playSound(AudioManager.sound_click,AudioManager.sound_click_volume);
                     imgButtonCircle.setColor(imgButtonCircle.getColor().r,imgButtonCircle.getColor().g,imgButtonCircle.getColor().b,imgButtonCircle.isChecked() ? FIRE_SELECTED_ALPHA : FIRE_NOT_SELECTED_ALPHA);
                     imgButtonFinger.setColor(imgButtonFinger.getColor().r,imgButtonFinger.getColor().g,imgButtonFinger.getColor().b,imgButtonFinger.isChecked() ? FIRE_SELECTED_ALPHA : FIRE_NOT_SELECTED_ALPHA);
                     // For a stored value of 0 or 1 this yields the circle index. Example: 0

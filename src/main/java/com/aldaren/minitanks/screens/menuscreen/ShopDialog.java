@@ -92,7 +92,7 @@ public class ShopDialog {
     private void build() {
 
         // Create window style
-        BitmapFont font = skin.getFont("font_dialog");
+        BitmapFont font = skin.getFont(Assets.FONT_DIALOG);
         Window.WindowStyle windowStyle = new Window.WindowStyle(font, Color.WHITE, skin.getDrawable("metal_round"));
 
         // Create dialog
@@ -120,18 +120,18 @@ public class ShopDialog {
         coinsLImage.setParameters(MathUtils.random(bloomIntensityRange[0], bloomIntensityRange[1]), MathHandler.randomPrefix(), bloomIntensityRange, minIntensityAtChange);
 
         // Create labels
-        Label label20 = new Label("+20", new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
-        AnimatedCoin animatedCoin = AnimatedCoin.create(skin, 300, 300);
+        Label label20 = new Label("+20", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
+        AnimatedCoin animatedCoin = AnimatedCoin.create(skin, AnimatedCoin.TEXTURE_REGION.WIDTH, AnimatedCoin.TEXTURE_REGION.HEIGHT);
         // The "+20" label and coin icon share this height, for example 1280 / 20.317461 ≈ 63.
-        float sizeLabelCoination = (float) Gdx.graphics.getWidth() / 20.317461f;
+        float sizeLabelCoination = Gdx.graphics.getWidth() / 20.317461f;
         Table tableCoination = new Table();
         tableCoination.add(label20).height(sizeLabelCoination);
-        tableCoination.add(animatedCoin).size(sizeLabelCoination, sizeLabelCoination).padLeft((float) Gdx.graphics.getWidth() / 128.0f);
-        Label labelNoAds = new Label("No ads", new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
-        Label label1000 = new Label("1000", new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
-        Label label5000 = new Label("5000", new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
-        Label label10000 = new Label("10000", new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
-        Label label20000 = new Label("20000", new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
+        tableCoination.add(animatedCoin).size(sizeLabelCoination, sizeLabelCoination).padLeft(Gdx.graphics.getWidth() / 128.0f);
+        Label labelNoAds = new Label("No ads", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
+        Label label1000 = new Label("1000", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
+        Label label5000 = new Label("5000", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
+        Label label10000 = new Label("10000", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
+        Label label20000 = new Label("20000", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
 
         HashMap<String, String> purchaseProductsDetails = MyGame.inAppBilling.getInAppProductDetails();
 
@@ -147,7 +147,7 @@ public class ShopDialog {
         if (purchaseProductsDetails.containsKey("one_time_no_ads")) {
             productPricePurchase = purchaseProductsDetails.get("one_time_no_ads");
         }
-        Label labelPurchase = new Label(productPricePurchase, new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
+        Label labelPurchase = new Label(productPricePurchase, new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
         // The button is 15% wider and 25% taller than its price label. A 100 x 40 label gives a
         // 115 x 50 button.
         imageButtonNoAds.setSize(labelPurchase.getPrefWidth() * 1.15f,
@@ -158,14 +158,13 @@ public class ShopDialog {
 
         // Create rewarded ad button
         imageButtonRewardedAd = new ImageButton(skin, "shopPurchaseButton");
-        String text0 = "FREE";
-        Label button0Label = new Label(text0, new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
+        Label labelFree = new Label("FREE", new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
         // Sized from the "No ads" price label rather than from "FREE", so the two upper buttons
         // match in size.
         imageButtonRewardedAd.setSize(labelPurchase.getPrefWidth() * 1.15f,
                 labelPurchase.getPrefHeight() * 1.25f);
         imageButtonRewardedAd.setOrigin(imageButtonRewardedAd.getWidth() / 2, imageButtonRewardedAd.getHeight() / 2);
-        imageButtonRewardedAd.stack(button0Label);
+        imageButtonRewardedAd.stack(labelFree);
         // The starting visibility here must stay the opposite of tableLoadingAnim's (see below),
         // as update() also keeps them.
         imageButtonRewardedAd.setVisible(rewardedAdLoaded);
@@ -193,7 +192,7 @@ public class ShopDialog {
         if (purchaseProductsDetails.containsKey("consumable_coins_xs")) {
             productPriceXsCoins = purchaseProductsDetails.get("consumable_coins_xs");
         }
-        Label labelPurchaseXsCoins = new Label(productPriceXsCoins, new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
+        Label labelPurchaseXsCoins = new Label(productPriceXsCoins, new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
         imageButtonPurchaseXsCoins.setSize(labelPurchaseXsCoins.getPrefWidth() * 1.15f,
                 labelPurchaseXsCoins.getPrefHeight() * 1.25f);
         imageButtonPurchaseXsCoins.setOrigin(imageButtonPurchaseXsCoins.getWidth() / 2, imageButtonPurchaseXsCoins.getHeight() / 2);
@@ -206,7 +205,7 @@ public class ShopDialog {
         if (purchaseProductsDetails.containsKey("consumable_coins_s")) {
             productPriceSCoins = purchaseProductsDetails.get("consumable_coins_s");
         }
-        Label labelPurchaseSCoins = new Label(productPriceSCoins, new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
+        Label labelPurchaseSCoins = new Label(productPriceSCoins, new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
         imageButtonPurchaseSCoins.setSize(labelPurchaseSCoins.getPrefWidth() * 1.15f,
                 labelPurchaseSCoins.getPrefHeight() * 1.25f);
         imageButtonPurchaseSCoins.setOrigin(imageButtonPurchaseSCoins.getWidth() / 2, imageButtonPurchaseSCoins.getHeight() / 2);
@@ -219,7 +218,7 @@ public class ShopDialog {
         if (purchaseProductsDetails.containsKey("consumable_coins_m")) {
             productPriceMCoins = purchaseProductsDetails.get("consumable_coins_m");
         }
-        Label labelPurchaseMCoins = new Label(productPriceMCoins, new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
+        Label labelPurchaseMCoins = new Label(productPriceMCoins, new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
         imageButtonPurchaseMCoins.setSize(labelPurchaseMCoins.getPrefWidth() * 1.15f,
                 labelPurchaseMCoins.getPrefHeight() * 1.25f);
         imageButtonPurchaseMCoins.setOrigin(imageButtonPurchaseMCoins.getWidth() / 2, imageButtonPurchaseMCoins.getHeight() / 2);
@@ -232,7 +231,7 @@ public class ShopDialog {
         if (purchaseProductsDetails.containsKey("consumable_coins_l")) {
             productPriceLCoins = purchaseProductsDetails.get("consumable_coins_l");
         }
-        Label labelPurchaseLCoins = new Label(productPriceLCoins, new Label.LabelStyle(skin.getFont("font_menu_shop"), Color.WHITE));
+        Label labelPurchaseLCoins = new Label(productPriceLCoins, new Label.LabelStyle(skin.getFont(Assets.FONT_MENU_SHOP_DIALOG), Color.WHITE));
         imageButtonPurchaseLCoins.setSize(labelPurchaseLCoins.getPrefWidth() * 1.15f,
                 labelPurchaseLCoins.getPrefHeight() * 1.25f);
         imageButtonPurchaseLCoins.setOrigin(imageButtonPurchaseLCoins.getWidth() / 2, imageButtonPurchaseLCoins.getHeight() / 2);
@@ -242,8 +241,8 @@ public class ShopDialog {
         // Create table
         Table table = new Table();
         // Icon side, for example 1280 / 8.53333 ≈ 150. The label padding is 1280 / 25.6 = 50.
-        float sizeShopIcon = (float) Gdx.graphics.getWidth() / 8.53333f;
-        float sizePadLabel = (float) Gdx.graphics.getWidth() / 25.6f;
+        float sizeShopIcon = Gdx.graphics.getWidth() / 8.53333f;
+        float sizePadLabel = Gdx.graphics.getWidth() / 25.6f;
 
         // Free coins from ad - row
         // Icon
@@ -254,8 +253,8 @@ public class ShopDialog {
         tableLoadingAnim = new Table();
         // Centres the square spinner across the button's width. For a 115-wide button and a 50
         // spinner, ceil(32.5) = 33 on each side.
-        int padLeft = 0 + MathUtils.ceil((imageButtonRewardedAd.getWidth() - loadingCircle1.getWidth()) / 2);
-        int padRight = 0 + MathUtils.ceil((imageButtonRewardedAd.getWidth() - loadingCircle1.getWidth()) / 2);
+        int padLeft = MathUtils.ceil((imageButtonRewardedAd.getWidth() - loadingCircle1.getWidth()) / 2);
+        int padRight = MathUtils.ceil((imageButtonRewardedAd.getWidth() - loadingCircle1.getWidth()) / 2);
         tableLoadingAnim.stack(loadingCircle1, loadingCircle2)
                 .padLeft(padLeft)
                 .padRight(padRight)
@@ -318,7 +317,7 @@ public class ShopDialog {
         table.add(imageButtonPurchaseLCoins).size(imageButtonPurchaseLCoins.getWidth(), imageButtonPurchaseLCoins.getHeight()).align(Align.center).row();
 
         // Pad right
-        table.padRight((float) Gdx.graphics.getWidth() / 85.33333f);
+        table.padRight(Gdx.graphics.getWidth() / 85.33333f);
 
         scrollPane = new ScrollPane(table, skin, "shop");
         // Only vertical scrolling is allowed, since the rows are laid out to fit the width.
@@ -329,7 +328,7 @@ public class ShopDialog {
 
         // The list height is capped at screen height / 1.6, for example 720 / 1.6 = 450, and the
         // rest scrolls.
-        dialog.getContentTable().add(scrollPane).height((float) Gdx.graphics.getHeight() / 1.6f);
+        dialog.getContentTable().add(scrollPane).height(Gdx.graphics.getHeight() / 1.6f);
         // Called only after the content table is filled.
         dialog.prepare();
     }
@@ -447,7 +446,7 @@ public class ShopDialog {
 
                 if (insideArea) {
                     button.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click, 1f);
+                    AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
                 }
                 // Cleared right away so the borrowed rectangle does not affect drawing.
                 button.setCullingArea(null);

@@ -62,7 +62,7 @@ public class SkinScreen implements Screen {
   public enum BUTTON_TYPE {
     BACK, SHUFFLE}
 
-  private static final String LOCKED_IMAGE_NAME_PREFIX_ = "lockedImage_";
+  private static final String LOCKED_IMAGE_NAME_PREFIX = "lockedImage_";
   private static final String NAME_PREFIX_BARREL = "barrel_";
   private static final String NAME_PREFIX_PARTICLES = "particles_";
   private static final String NAME_PREFIX_PROJECTILE = "projectile_";
@@ -132,7 +132,7 @@ public class SkinScreen implements Screen {
 
   @Override
   public void show() {
-    AudioManager.music.setVolume(0.5f);
+    AudioManager.music.setVolume(AudioManager.music_volume);
     AudioManager.loopMusic();
     stage = new Stage();
     Gdx.input.setInputProcessor(stage);
@@ -167,7 +167,7 @@ public class SkinScreen implements Screen {
     buttonTankLinesHeight = buttonTankLinesWidth = Gdx.graphics.getWidth() / 9.846154f;
 
     // Saved selection for this column. saveSelectedSkins must write back with the same key string.
-    final int selectedTankLinesIdx = Assets.getSelectedSkin("xganBOqZTXbCrWvYgnifvdOe.json");
+    final int selectedTankLinesIdx = Assets.getSelectedSkin(Assets.PREF_SKIN_TANK_LINES);
     scrollPaneTankLines = new CustomScrollPaneY(new Table(), selectedTankLinesIdx);
     // The pane starts one row below the screen and is seven rows tall, so rows span -1 to 6 cell
     // heights. Row centres at 2.5 cell heights fall in the highlight band.
@@ -183,7 +183,7 @@ public class SkinScreen implements Screen {
 
     buttonTankHeight = buttonTankWidth = GLOBAL_CELL_WIDTH;
 
-    final int selectedTankIdx = Assets.getSelectedSkin("sbPfgqFWPwsXycwEFbnvq.json");
+    final int selectedTankIdx = Assets.getSelectedSkin(Assets.PREF_SKIN_TANK);
     scrollPaneTank = new CustomScrollPaneY(new Table(), selectedTankIdx);
     scrollPaneTank.setBounds(1 * oneFifthScreenWidth, -GLOBAL_CELL_HEIGHT, oneFifthScreenWidth,
         scrollPaneHeight);
@@ -197,7 +197,7 @@ public class SkinScreen implements Screen {
     // Barrel buttons are 1/32 of the screen width wide and four times that tall.
     buttonBarrelHeight = buttonBarrelWidth = Gdx.graphics.getWidth() / 32f;
     buttonBarrelHeight *= 4;
-    final int selectedBarrelIdx = Assets.getSelectedSkin("rtrgvZIKwfawsdfOYqMuB.json");
+    final int selectedBarrelIdx = Assets.getSelectedSkin(Assets.PREF_SKIN_BARREL);
     scrollPaneBarrel = new CustomScrollPaneY(new Table(), selectedBarrelIdx);
     scrollPaneBarrel.setBounds(2 * oneFifthScreenWidth, -GLOBAL_CELL_HEIGHT, oneFifthScreenWidth,
         scrollPaneHeight);
@@ -211,7 +211,7 @@ public class SkinScreen implements Screen {
     // Particle buttons are about 1/36.6 of the width wide and about 5.14 times that tall.
     buttonParticlesHeight = buttonParticlesWidth = Gdx.graphics.getWidth() / 36.57143f;
     buttonParticlesHeight *= 5.142857f;
-    final int selectedParticlesIdx = Assets.getSelectedSkin("sdfjnsdfmqoucyoeqsaa.json");
+    final int selectedParticlesIdx = Assets.getSelectedSkin(Assets.PREF_SKIN_PARTICLES);
     scrollPaneParticles = new CustomScrollPaneY(new Table(), selectedParticlesIdx);
     scrollPaneParticles.setBounds(3 * oneFifthScreenWidth, -GLOBAL_CELL_HEIGHT, oneFifthScreenWidth,
         scrollPaneHeight);
@@ -225,7 +225,7 @@ public class SkinScreen implements Screen {
     // Projectile buttons are about 1/19.4 of the width wide and 5/3 of that tall.
     buttonProjectileHeight = buttonProjectileWidth = Gdx.graphics.getWidth() / 19.39394f;
     buttonProjectileHeight *= 1.6666666f;
-    final int selectedProjectileIdx = Assets.getSelectedSkin("geslnsdfBqFtTqCognqxyoaw.json");
+    final int selectedProjectileIdx = Assets.getSelectedSkin(Assets.PREF_SKIN_PROJECTILE);
     scrollPaneProjectile = new CustomScrollPaneY(new Table(), selectedProjectileIdx);
     scrollPaneProjectile.setBounds(4 * oneFifthScreenWidth, -GLOBAL_CELL_HEIGHT, oneFifthScreenWidth,
         scrollPaneHeight);
@@ -239,12 +239,11 @@ public class SkinScreen implements Screen {
     Color tableBgColor = new Color(0.23529412f, 0.23529412f, 0.23529412f, 0.95f);
     float tablePadding = Gdx.graphics.getWidth() / 67.36842f;
     float slideOffset = Gdx.graphics.getWidth() / 5.12f;
-    Interpolation slideinterpolation = Interpolation.swingOut;
 
     Table tableCoin = new Table();
-    AnimatedCoin imageCoin = AnimatedCoin.create(skin, 300, 300);
+    AnimatedCoin imageCoin = AnimatedCoin.create(skin, AnimatedCoin.TEXTURE_REGION.WIDTH, AnimatedCoin.TEXTURE_REGION.HEIGHT);
     labelCoin = new Label(GameServices.inGameCoinBalance + "", new Label.LabelStyle(
-        skin.getFont("font_skinscreen_balance"), Color.WHITE));
+        skin.getFont(Assets.FONT_SKINSCREEN_CORNER_UI), Color.WHITE));
     float coinSize = Gdx.graphics.getWidth() / 20.317461f;
     tableCoin.add(imageCoin).size(coinSize, coinSize).padRight(Gdx.graphics.getWidth() / 85.33333f);
     tableCoin.add(labelCoin).height(coinSize);
@@ -269,7 +268,7 @@ public class SkinScreen implements Screen {
     Table tableNumSkinsOwnedVsTotal = new Table();
     labelNumberOfSkinsUnlocked = new Label(
         Skins.getNumSkinsOwned() + "/" + Skins.skinsArray.size,
-        new Label.LabelStyle(skin.getFont("font_skinscreen_balance"), Color.WHITE));
+        new Label.LabelStyle(skin.getFont(Assets.FONT_SKINSCREEN_CORNER_UI), Color.WHITE));
     tableNumSkinsOwnedVsTotal.add(labelNumberOfSkinsUnlocked).height(coinSize);
     tableNumSkinsOwnedVsTotal.pad(tablePadding, tablePadding, tablePadding, slideOffset);
     tableNumSkinsOwnedVsTotal.pack();
@@ -477,7 +476,7 @@ public class SkinScreen implements Screen {
             .getHeight() * button.getScaleY()));
         if (button.getCullingArea().contains(button.localToParentCoordinates(new Vector2(x, y)))) {
           button.setScale(0.9f);
-          AudioManager.playSound(AudioManager.sound_click, 1.0f);
+          AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
         }
         button.setCullingArea(null);
         // Returning true claims the touch so that this listener receives touchUp.
@@ -552,23 +551,23 @@ public class SkinScreen implements Screen {
   private void saveSelectedSkins() {
     if (!Skins.getSkin(Skins.TYPE.TANKLINES, scrollPaneTankLines.getPageIdx()).locked) {
       Assets.setSelectedSkin(scrollPaneTankLines.getPageIdx(),
-          "xganBOqZTXbCrWvYgnifvdOe.json");
+          Assets.PREF_SKIN_TANK_LINES);
     }
     if (!Skins.getSkin(Skins.TYPE.TANK, scrollPaneTank.getPageIdx()).locked) {
       Assets.setSelectedSkin(scrollPaneTank.getPageIdx(),
-          "sbPfgqFWPwsXycwEFbnvq.json");
+          Assets.PREF_SKIN_TANK);
     }
     if (!Skins.getSkin(Skins.TYPE.BARREL, scrollPaneBarrel.getPageIdx()).locked) {
       Assets.setSelectedSkin(scrollPaneBarrel.getPageIdx(),
-          "rtrgvZIKwfawsdfOYqMuB.json");
+          Assets.PREF_SKIN_BARREL);
     }
     if (!Skins.getSkin(Skins.TYPE.PARTICLES, scrollPaneParticles.getPageIdx()).locked) {
       Assets.setSelectedSkin(scrollPaneParticles.getPageIdx(),
-          "sdfjnsdfmqoucyoeqsaa.json");
+          Assets.PREF_SKIN_PARTICLES);
     }
     if (!Skins.getSkin(Skins.TYPE.PROJECTILE, scrollPaneProjectile.getPageIdx()).locked) {
       Assets.setSelectedSkin(scrollPaneProjectile.getPageIdx(),
-          "geslnsdfBqFtTqCognqxyoaw.json");
+          Assets.PREF_SKIN_PROJECTILE);
     }
   }
 
@@ -591,11 +590,10 @@ public class SkinScreen implements Screen {
       // Maps 8 to full size, and the eased curve keeps nearby rows larger before they fall off.
       scale = scale / 8f;
       scale = Interpolation.pow3OutInverse.apply(scale);
-      Table self = (Table) actor;
-      for (Actor child : self.getChildren()) {
+      Table cellTable = (Table) actor;
+      for (Actor child : cellTable.getChildren()) {
         if (child instanceof Button) {
-          float scaleEnd = scale;
-          child.setScale(scaleEnd);
+          child.setScale(scale);
         }
       }
     }
@@ -621,24 +619,24 @@ public class SkinScreen implements Screen {
         Image unlockedSkin = null;
         switch (skin.type) {
           case TANKLINES:
-            unlockedSkin = (Image) stage.getRoot().findActor(
-                LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_TANK_LINES + idx);
+            unlockedSkin = stage.getRoot().findActor(
+                LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_TANK_LINES + idx);
             break;
           case TANK:
-            unlockedSkin = (Image) stage.getRoot().findActor(
-                LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_TANK + idx);
+            unlockedSkin = stage.getRoot().findActor(
+                LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_TANK + idx);
             break;
           case BARREL:
-            unlockedSkin = (Image) stage.getRoot().findActor(
-                LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_BARREL + idx);
+            unlockedSkin = stage.getRoot().findActor(
+                LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_BARREL + idx);
             break;
           case PARTICLES:
-            unlockedSkin = (Image) stage.getRoot().findActor(
-                LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_PARTICLES + idx);
+            unlockedSkin = stage.getRoot().findActor(
+                LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_PARTICLES + idx);
             break;
           case PROJECTILE:
-            unlockedSkin = (Image) stage.getRoot().findActor(
-                LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_PROJECTILE + idx);
+            unlockedSkin = stage.getRoot().findActor(
+                LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_PROJECTILE + idx);
             break;
           default:
             break;
@@ -770,7 +768,7 @@ public class SkinScreen implements Screen {
     com.aldaren.minitanks.storage.Skin skin =
         Skins.getSkin(Skins.TYPE.TANKLINES, i);
     boolean locked = skin.locked;
-    com.badlogic.gdx.graphics.Color secondaryColor = skin.color;
+    Color secondaryColor = skin.color;
     TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
     Button button = new Button(style);
     button.setOrigin(GLOBAL_CELL_WIDTH / 2, GLOBAL_CELL_HEIGHT / 2);
@@ -809,7 +807,7 @@ public class SkinScreen implements Screen {
     } else {
       imageLocked.setOrigin(width / 2, height / 2);
       imageLocked.setColor(0, 0, 0, LOCKED_ALPHA);
-      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_TANK_LINES + i);
+      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_TANK_LINES + i);
       button.stack(tableTankLinesSkin,
           createForegroundLockedTable(imageLocked, skin.price, 0)).size(width, height);
     }
@@ -826,7 +824,7 @@ public class SkinScreen implements Screen {
     com.aldaren.minitanks.storage.Skin skin =
         Skins.getSkin(Skins.TYPE.TANK, i);
     boolean locked = skin.locked;
-    com.badlogic.gdx.graphics.Color secondaryColor = skin.color;
+    Color secondaryColor = skin.color;
     TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
     Button button = new Button(style);
     button.setOrigin(GLOBAL_CELL_WIDTH / 2, GLOBAL_CELL_HEIGHT / 2);
@@ -847,7 +845,7 @@ public class SkinScreen implements Screen {
     } else {
       imageLocked.setOrigin(width / 2, height / 2);
       imageLocked.setColor(0, 0, 0, LOCKED_ALPHA);
-      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_TANK + i);
+      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_TANK + i);
       button.stack(imageTank, imageTankLines, imageTankTop,
           createForegroundLockedTable(imageLocked, skin.price, 0)).size(width, height);
     }
@@ -861,7 +859,7 @@ public class SkinScreen implements Screen {
     com.aldaren.minitanks.storage.Skin skin =
         Skins.getSkin(Skins.TYPE.BARREL, i);
     boolean locked = skin.locked;
-    com.badlogic.gdx.graphics.Color secondaryColor = skin.color;
+    Color secondaryColor = skin.color;
     TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
     Button button = new Button(style);
     button.setOrigin(GLOBAL_CELL_WIDTH / 2, GLOBAL_CELL_HEIGHT / 2);
@@ -882,7 +880,7 @@ public class SkinScreen implements Screen {
       imageLocked.setSize(GLOBAL_CELL_WIDTH, GLOBAL_CELL_HEIGHT);
       imageLocked.setOrigin(imageLocked.getWidth() / 2, imageLocked.getHeight() / 2);
       imageLocked.setColor(0, 0, 0, LOCKED_ALPHA);
-      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_BARREL + i);
+      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_BARREL + i);
       button.stack(imageTemp, createForegroundLockedTable(imageLocked, skin.price, 90)).size(
           GLOBAL_CELL_WIDTH, GLOBAL_CELL_HEIGHT);
       // In the locked case the stack cell is a full cell. This zero-duration scale shrinks the
@@ -899,7 +897,7 @@ public class SkinScreen implements Screen {
     com.aldaren.minitanks.storage.Skin skin =
         Skins.getSkin(Skins.TYPE.PARTICLES, i);
     boolean locked = skin.locked;
-    com.badlogic.gdx.graphics.Color secondaryColor = skin.color;
+    Color secondaryColor = skin.color;
     TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
     Button button = new Button(style);
     button.setOrigin(GLOBAL_CELL_WIDTH / 2, GLOBAL_CELL_HEIGHT / 2);
@@ -943,7 +941,7 @@ public class SkinScreen implements Screen {
       imageLocked.setSize(GLOBAL_CELL_WIDTH, GLOBAL_CELL_HEIGHT);
       imageLocked.setOrigin(imageLocked.getWidth() / 2, imageLocked.getHeight() / 2);
       imageLocked.setColor(0, 0, 0, LOCKED_ALPHA);
-      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_PARTICLES + i);
+      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_PARTICLES + i);
       button.stack(tableParticleSkin, createForegroundLockedTable(imageLocked, skin.price, 90)).
           size(GLOBAL_CELL_WIDTH, GLOBAL_CELL_HEIGHT);
     } else {
@@ -959,7 +957,7 @@ public class SkinScreen implements Screen {
     com.aldaren.minitanks.storage.Skin skin =
         Skins.getSkin(Skins.TYPE.PROJECTILE, i);
     boolean locked = skin.locked;
-    com.badlogic.gdx.graphics.Color secondaryColor = skin.color;
+    Color secondaryColor = skin.color;
     TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
     if (skin instanceof ProjectileSkin) {
       Vector2 projectileSize = ((ProjectileSkin) skin).size;
@@ -990,7 +988,7 @@ public class SkinScreen implements Screen {
       imageLocked.setSize(GLOBAL_CELL_WIDTH, GLOBAL_CELL_HEIGHT);
       imageLocked.setOrigin(imageLocked.getWidth() / 2, imageLocked.getHeight() / 2);
       imageLocked.setColor(0, 0, 0, LOCKED_ALPHA);
-      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX_ + NAME_PREFIX_PROJECTILE + i);
+      imageLocked.setName(LOCKED_IMAGE_NAME_PREFIX + NAME_PREFIX_PROJECTILE + i);
       button.stack(imageTemp, createForegroundLockedTable(imageLocked, skin.price, 90)).size(
           GLOBAL_CELL_WIDTH, GLOBAL_CELL_HEIGHT);
       imageTemp.addAction(Actions.scaleTo(width / GLOBAL_CELL_WIDTH, height / GLOBAL_CELL_HEIGHT));
@@ -1003,9 +1001,9 @@ public class SkinScreen implements Screen {
 
   private Table createForegroundLockedTable(Image lockedImage, int purchasePriceGold,
       float rotation) {
-    AnimatedCoin imageCoin = AnimatedCoin.create(skin, 300, 300);
+    AnimatedCoin imageCoin = AnimatedCoin.create(skin, AnimatedCoin.TEXTURE_REGION.WIDTH, AnimatedCoin.TEXTURE_REGION.HEIGHT);
     Label labelPrice = new Label(purchasePriceGold + "", new Label.LabelStyle(
-        skin.getFont("font_skinscreen_price"), Color.WHITE));
+        skin.getFont(Assets.FONT_SKINSCREEN_PRICE), Color.WHITE));
 
     Table ret = new Table();
     // The rotation is applied about the lock image's centre.
@@ -1090,7 +1088,7 @@ public class SkinScreen implements Screen {
         if ((x > down.x - tapSquareSize) && (x < down.x + tapSquareSize)
             && (y > down.y - tapSquareSize) && (y < down.y + tapSquareSize)) {
           if (scrollPaneAutoIdx[0] != -1) {
-            AudioManager.playSound(AudioManager.sound_click, 1f);
+            AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
             scrollPaneY.scrollToPage(scrollPaneAutoIdx[0]);
             com.aldaren.minitanks.storage.Skin skin =
                 Skins.getSkin(skinType, scrollPaneAutoIdx[0]);
@@ -1108,7 +1106,7 @@ public class SkinScreen implements Screen {
 
   private void showHowToUnlockDialog(com.aldaren.minitanks.storage.Skin skin, final int i) {
     Window.WindowStyle windowStyle = new Window.WindowStyle(
-        this.skin.getFont("font_dialog"), Color.WHITE, this.skin
+        this.skin.getFont(Assets.FONT_DIALOG), Color.WHITE, this.skin
         .getDrawable("metal_round"));
 
     dialogHowToUnlock = new AnimatedDialog(stage, this.skin
@@ -1125,18 +1123,17 @@ public class SkinScreen implements Screen {
       howToUnlockSkin = "Purchased";
     }
     Label labelHowToUnlock = new Label(howToUnlockSkin, new Label.LabelStyle(this.skin.getFont(
-        "font_skin_dialog"), Color.WHITE));
+        Assets.FONT_SKIN_DIALOG), Color.WHITE));
     Label labelPurchase = new Label("BUY", new Label.LabelStyle(this.skin.getFont(
-        "font_skin_dialog"), Color.WHITE));
+        Assets.FONT_SKIN_DIALOG), Color.WHITE));
     Table tablePurchaseLabelAndCoin = new Table();
-    float coinSize = Gdx.graphics.getWidth() / 17.066666f;
-    tablePurchaseLabelAndCoin.add(labelPurchase).center().align(Align.center | Align.center);
+    tablePurchaseLabelAndCoin.add(labelPurchase).center().align(Align.center);
     ImageButton buttonPurchase = new ImageButton(this.skin, "shopPurchaseButton");
     buttonPurchase
         .setSize(tablePurchaseLabelAndCoin.getPrefWidth() * 1.25f, tablePurchaseLabelAndCoin.getPrefHeight()
             * 1.25f);
     buttonPurchase.setOrigin(buttonPurchase.getWidth() / 2, buttonPurchase.getHeight() / 2);
-    buttonPurchase.stack(tablePurchaseLabelAndCoin).center().align(Align.center | Align.center);
+    buttonPurchase.stack(tablePurchaseLabelAndCoin).center().align(Align.center);
 
     // The buy button reacts only for locked skins.
     if (skin.locked) {
@@ -1192,7 +1189,7 @@ public class SkinScreen implements Screen {
         if (buttonPurchase.getCullingArea().contains(
             buttonPurchase.localToParentCoordinates(new Vector2(x, y)))) {
           buttonPurchase.setScale(0.9f);
-          AudioManager.playSound(AudioManager.sound_click, 1.0f);
+          AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
         }
         buttonPurchase.setCullingArea(null);
         return true;
@@ -1219,43 +1216,43 @@ public class SkinScreen implements Screen {
 
   private void showBuyConfirmationDialog(final int purchasePriceGold, final int keyCode) {
     Window.WindowStyle windowStyle = new Window.WindowStyle(skin
-        .getFont("font_dialog"), Color.WHITE, skin.getDrawable("metal_round"));
+        .getFont(Assets.FONT_DIALOG), Color.WHITE, skin.getDrawable("metal_round"));
     dialogBuyConfirmation = new AnimatedDialog(stage, skin
         .getDrawable("transparent100"), "", windowStyle);
     dialogBuyConfirmation.enableDismiss();
     dialogBuyConfirmation.setModal(true);
 
     Label labelTitle = new Label("OPEN SKIN", new Label.LabelStyle(skin
-        .getFont("font_skin_dialog"), Color.WHITE));
-    AnimatedCoin imageGold = AnimatedCoin.create(skin, 300, 300);
+        .getFont(Assets.FONT_SKIN_DIALOG), Color.WHITE));
+    AnimatedCoin imageGold = AnimatedCoin.create(skin, AnimatedCoin.TEXTURE_REGION.WIDTH, AnimatedCoin.TEXTURE_REGION.HEIGHT);
     Label labelGoldAmount =
         new Label(purchasePriceGold + "", new Label.LabelStyle(skin
-        .getFont("font_skin_dialog"), Color.WHITE));
-    Table tableArrow = new Table();
+        .getFont(Assets.FONT_SKIN_DIALOG), Color.WHITE));
+    Table tablePrice = new Table();
     float coinSize = Gdx.graphics.getWidth() / 17.066666f;
-    tableArrow.add(imageGold).size(coinSize, coinSize).align(Align.center).padRight(
+    tablePrice.add(imageGold).size(coinSize, coinSize).align(Align.center).padRight(
         Gdx.graphics.getWidth() / 85.33333f);
-    tableArrow.add(labelGoldAmount).align(Align.center);
+    tablePrice.add(labelGoldAmount).align(Align.center);
     ImageButton buttonYes = new ImageButton(skin, "shopPurchaseButton");
     // This name is the marker addBuyConfirmationButtonListener checks to tell YES from NO.
     buttonYes.setName("CONFIRM");
     buttonYes.setColor(Color.GREEN);
     Label labelYes = new Label("YES", new Label.LabelStyle(skin
-        .getFont("font_skin_dialog"), Color.WHITE));
+        .getFont(Assets.FONT_SKIN_DIALOG), Color.WHITE));
     buttonYes.setOrigin(buttonYes.getWidth() / 2, buttonYes.getHeight() / 2);
     buttonYes.stack(labelYes);
     addBuyConfirmationButtonListener(buttonYes, purchasePriceGold, keyCode);
     ImageButton buttonNo = new ImageButton(skin, "shopPurchaseButton");
     buttonNo.setColor(Color.RED);
     Label labelNo = new Label("NO", new Label.LabelStyle(skin
-        .getFont("font_skin_dialog"), Color.WHITE));
+        .getFont(Assets.FONT_SKIN_DIALOG), Color.WHITE));
     buttonNo.setOrigin(buttonNo.getWidth() / 2, buttonNo.getHeight() / 2);
     buttonNo.stack(labelNo);
     addBuyConfirmationButtonListener(buttonNo, purchasePriceGold, keyCode);
-    tableArrow.padBottom(Gdx.graphics.getHeight() / 48f);
+    tablePrice.padBottom(Gdx.graphics.getHeight() / 48f);
     Table tableTitle = new Table();
     tableTitle.add(labelTitle).align(Align.center).row();
-    tableTitle.add(tableArrow).align(Align.center);
+    tableTitle.add(tablePrice).align(Align.center);
     dialogBuyConfirmation.getContentTable().add(tableTitle).colspan(2).center().row();
     dialogBuyConfirmation.getContentTable().add(buttonYes).size(labelYes.getPrefWidth() * 1.5f,
         labelYes.getPrefHeight() * 1.5f)
@@ -1282,7 +1279,7 @@ public class SkinScreen implements Screen {
         if (buttonBuyConfirmation.getCullingArea().contains(
             buttonBuyConfirmation.localToParentCoordinates(new Vector2(x, y)))) {
           buttonBuyConfirmation.setScale(0.9f);
-          AudioManager.playSound(AudioManager.sound_click, 1.0f);
+          AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
         }
         buttonBuyConfirmation.setCullingArea(null);
         return true;
