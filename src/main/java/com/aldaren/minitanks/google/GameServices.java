@@ -179,10 +179,10 @@ public abstract class GameServices {
                 ByteBuffer.wrap(data)
                         .order(ByteOrder.BIG_ENDIAN)
                         .asIntBuffer();
-        final int[] array = new int[intBuf.remaining()];
-        intBuf.get(array);
-        for (int l : array)
-            Skins.unlockSkin(l);
+        final int[] ids = new int[intBuf.remaining()];
+        intBuf.get(ids);
+        for (int id : ids)
+            Skins.unlockSkin(id);
         // The raw bytes are stored, including any trailing bytes the int view skipped, so 10 bytes
         // add 10 entries.
         for (byte b : data)

@@ -68,16 +68,16 @@ public class GUI {
     private ShapeRenderer sr = new ShapeRenderer();
 
     // Size and position animation of the countdown background
-    private Vector2 cB_size1 = new Vector2(Gdx.graphics.getWidth(), 0);
+    private Vector2 countdownBgSize = new Vector2(Gdx.graphics.getWidth(), 0);
     /**
      * On a 1080 px tall screen the background grows to 500 px high and slides from y 540 to about
      * 293.8, so its centre stays near the middle of the screen.
      */
-    private Vector2 cB_size2 = new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight() / 2.16f);
-    private Vector2 cB_pos1 = new Vector2(0, Gdx.graphics.getHeight() / 2f);
-    private Vector2 cB_pos2 = new Vector2(0, Gdx.graphics.getHeight() / 3.6754f);
+    private Vector2 countdownBgTargetSize = new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight() / 2.16f);
+    private Vector2 countdownBgPos = new Vector2(0, Gdx.graphics.getHeight() / 2f);
+    private Vector2 countdownBgTargetPos = new Vector2(0, Gdx.graphics.getHeight() / 3.6754f);
 
-    private boolean once = true;
+    private boolean knobOriginsPending = true;
 
     public GUI(PlayScreen playScreen) {
         this.playScreen = playScreen;
@@ -85,7 +85,7 @@ public class GUI {
         stage = new Stage();
         skin = Assets.manager.get(Assets.skin);
 
-        countdownFont = skin.getFont("font_countdown");
+        countdownFont = skin.getFont(Assets.FONT_COUNTDOWN);
         sound3 = true;
         sound2 = true;
         sound1 = true;
@@ -98,7 +98,7 @@ public class GUI {
         Color c = new Color(.235294117647059f, .235294117647059f, .235294117647059f, .70f); // 70% alpha
         imageLevelBg.setColor(c);
 
-        Label labelLevel = new Label("Level " + playScreen.getLevel(), new Label.LabelStyle(skin.getFont("font_leveldisplay"), Color.WHITE));
+        Label labelLevel = new Label("Level " + playScreen.getLevel(), new Label.LabelStyle(skin.getFont(Assets.FONT_LEVELDISPLAY), Color.WHITE));
 
         Table tableInnerLevelBg = new Table();
         tableInnerLevelBg.add(imageLevelBg).size(labelLevel.getPrefWidth() * 1.75f, labelLevel.getPrefHeight() * 1.6f);
@@ -159,8 +159,8 @@ public class GUI {
 
     public void update(float dt) {
         // Store the knob origins once the knob has been laid out
-        if((touchPad.getKnobX() != 0) && once){
-            once = false;
+        if((touchPad.getKnobX() != 0) && knobOriginsPending){
+            knobOriginsPending = false;
             touchPadKnobOrigin = new Vector2(touchPadSize / 2, touchPadSize / 2);
 
             // if the fire method is 0, there won't be a fire pad
@@ -186,7 +186,7 @@ public class GUI {
         }
 
         // Only count as moving once the knob is outside the dead zone
-        if (MathHandler.pythagoras(touchPad.getKnobX() - touchPadKnobOrigin.x, touchPad.getKnobY() - touchPadKnobOrigin.y) > 2 && touchPadKnobOrigin.x != 0){
+        if (MathHandler.pythagoras(touchPad.getKnobX() - touchPadKnobOrigin.x, touchPad.getKnobY() - touchPadKnobOrigin.y) > DEADZONE_RADIUS && touchPadKnobOrigin.x != 0){
             touchPadMoving = true;
         }
 
@@ -197,7 +197,7 @@ public class GUI {
                 firePadMoving = false;
             }
             // firePadFireAllowed is only ever set true in this class, never reset here.
-            if (MathHandler.pythagoras(firePad.getKnobX() - firePadKnobOrigin.x, firePad.getKnobY() - firePadKnobOrigin.y) > 2 && firePadKnobOrigin.x != 0){
+            if (MathHandler.pythagoras(firePad.getKnobX() - firePadKnobOrigin.x, firePad.getKnobY() - firePadKnobOrigin.y) > DEADZONE_RADIUS && firePadKnobOrigin.x != 0){
                 firePadMoving = true;
                 firePadFireAllowed = true;
             }
@@ -241,17 +241,16 @@ public class GUI {
 
         if (!PlayScreen.countdownFinished) {
             // First animate the background
-            cB_size1.interpolate(cB_size2, .0175f, Interpolation.linear);
-            countdownBackground.setSize(cB_size1.x, cB_size1.y);
-            cB_pos1.interpolate(cB_pos2, .0175f,  Interpolation.linear);
-            countdownBackground.setPosition(cB_pos1.x, cB_pos1.y);
+            countdownBgSize.interpolate(countdownBgTargetSize, .0175f, Interpolation.linear);
+            countdownBackground.setSize(countdownBgSize.x, countdownBgSize.y);
+            countdownBgPos.interpolate(countdownBgTargetPos, .0175f,  Interpolation.linear);
+            countdownBackground.setPosition(countdownBgPos.x, countdownBgPos.y);
             countdownBackground.draw(sb);
 
             // Print the countdown numbers and shrink them, then reset the font scale
             if (timer_start >= TIME_START) {
 
-                float offsetScale;
-                offsetScale = currentNumber == 1 ? 0.75f : 1;
+                float offsetScale = currentNumber == 1 ? 0.75f : 1;
 
                 // The digit is drawn before this frame's branches update currentNumber and the
                 // font scale, so the shown digit and scale are the ones set on the previous frame.
@@ -268,7 +267,7 @@ public class GUI {
                 // level label sliding in.
                 if (sound3) {
                     sound3 = false;
-                    AudioManager.playSound(AudioManager.sound_countdown, .85f);
+                    AudioManager.playSound(AudioManager.sound_countdown, AudioManager.sound_countdown_volume);
 
                     // Also slide in the level table
                     tableLevelBg.addAction(actionTableLevelBg);
@@ -280,7 +279,7 @@ public class GUI {
                     currentNumber = 2;
                     if (sound2) {
                         sound2 = false;
-                        AudioManager.playSound(AudioManager.sound_countdown, .85f);
+                        AudioManager.playSound(AudioManager.sound_countdown, AudioManager.sound_countdown_volume);
                     }
                     if (scaleCounter2 <= SCALE_END) {
                         scaleCounter2 = SCALE_END;
@@ -289,7 +288,7 @@ public class GUI {
                         currentNumber = 1;
                         if (sound1) {
                             sound1 = false;
-                            AudioManager.playSound(AudioManager.sound_countdown, .85f);
+                            AudioManager.playSound(AudioManager.sound_countdown, AudioManager.sound_countdown_volume);
                         }
                         if (scaleCounter3 <= SCALE_END) {
                             // Scale 1 is restored before the countdown is marked finished, so

@@ -350,11 +350,11 @@ public abstract class Assets {
      * propagate.
      */
     public static int getSelectedSkin(String skinStorage){
-        int level;
+        int skinIndex;
         try {
             // Without a stored entry the default "0" goes through the same decode chain as a
             // stored value.
-            level = Skins.getSkinIndex(new Json().fromJson(String.class, Base64Coder.decodeString(getPreferences().getString(skinStorage, "0"))));
+            skinIndex = Skins.getSkinIndex(new Json().fromJson(String.class, Base64Coder.decodeString(getPreferences().getString(skinStorage, "0"))));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             System.err.println("Exception! The preference file: " + skinStorage + " either didn't exist yet, was obfuscated or unparseable.\n" +
@@ -364,22 +364,22 @@ public abstract class Assets {
 
         com.aldaren.minitanks.storage.Skin skin = null;
         if(skinStorage.equals(PREF_SKIN_TANK)) {
-            skin = Skins.getSkin(Skins.TYPE.TANK, level);
+            skin = Skins.getSkin(Skins.TYPE.TANK, skinIndex);
         }else if(skinStorage.equals(PREF_SKIN_BARREL)){
-            skin = Skins.getSkin(Skins.TYPE.BARREL, level);
+            skin = Skins.getSkin(Skins.TYPE.BARREL, skinIndex);
         }else if(skinStorage.equals(PREF_SKIN_PROJECTILE)){
-            skin = Skins.getSkin(Skins.TYPE.PROJECTILE, level);
+            skin = Skins.getSkin(Skins.TYPE.PROJECTILE, skinIndex);
         }else if(skinStorage.equals(PREF_SKIN_TANK_LINES)){
-            skin = Skins.getSkin(Skins.TYPE.TANKLINES, level);
+            skin = Skins.getSkin(Skins.TYPE.TANKLINES, skinIndex);
         }else if(skinStorage.equals(PREF_SKIN_PARTICLES)){
-            skin = Skins.getSkin(Skins.TYPE.PARTICLES, level);
+            skin = Skins.getSkin(Skins.TYPE.PARTICLES, skinIndex);
         }
 
         // Skin is still null when skinStorage matched none of the five PREF_SKIN_ keys.
         if(skin == null || skin.locked){
             return 0;
         }
-        return level;
+        return skinIndex;
     }
 
 
@@ -457,8 +457,8 @@ public abstract class Assets {
      * count unreadable.
      */
     public static void setTankKillCount(int count){
-        String encrypteftAndStringified = MyGame.androidRequest.xorEncrypt(Integer.toString(count));
-        getPreferences().putString(PREF_TANKKILLCOUNT, Base64Coder.encodeString(new Json().toJson(encrypteftAndStringified)));
+        String encryptedAndStringified = MyGame.androidRequest.xorEncrypt(Integer.toString(count));
+        getPreferences().putString(PREF_TANKKILLCOUNT, Base64Coder.encodeString(new Json().toJson(encryptedAndStringified)));
         getPreferences().flush();
     }
 

@@ -18,23 +18,22 @@ public class AnimatedImage extends Image {
         this.animation = animation;
     }
 
-    public AnimatedImage(Skin skin, String atlasRegion, int colCount, int rowCount) {
+    public AnimatedImage(Skin skin, String atlasRegion, int tileWidth, int tileHeight) {
         super(new TextureRegionDrawable(skin.getAtlas().findRegion(atlasRegion)));
         this.stateTime = 0f;
         TextureRegion region = skin.getAtlas().findRegion(atlasRegion);
-        // split takes tile width and height in pixels, so colCount and rowCount act as tile sizes.
-        // Only the first row becomes frames.
-        TextureRegion[][] tmp = region.split(colCount, rowCount);
+        // split takes tile width and height in pixels. Only the first row becomes frames.
+        TextureRegion[][] tmp = region.split(tileWidth, tileHeight);
 
         // Place the frames of the first row in a 1D array, left to right
-        TextureRegion[] spinningCoinFrames;
+        TextureRegion[] frames;
         int index = 0;
-        spinningCoinFrames = new TextureRegion[tmp[0].length];
+        frames = new TextureRegion[tmp[0].length];
         for (int i = 0; i < tmp[0].length; i++) {
-            spinningCoinFrames[index++] = tmp[0][i];
+            frames[index++] = tmp[0][i];
         }
         // Initialize the Animation with the frame interval and array of frames
-        this.animation = new Animation<TextureRegion>(1f/(spinningCoinFrames.length), spinningCoinFrames);
+        this.animation = new Animation<TextureRegion>(1f/(frames.length), frames);
         animation.setPlayMode(Animation.PlayMode.LOOP);
     }
 

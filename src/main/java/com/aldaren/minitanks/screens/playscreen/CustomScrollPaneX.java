@@ -33,9 +33,7 @@ public class CustomScrollPaneX extends ScrollPane {
             wasPanDragFling = false;
             // After a pan, drag or fling ends, the pane snaps to the nearest page. For example,
             // visual scroll 950 with page width 400 rounds 2.375 to page 2, which scrolls to 800.
-            int pageIdx = MathUtils.round(super.getVisualScrollX() / getTotalPageWidth());
-            this.pageIdx = pageIdx;
-            scrollToPage(this.pageIdx);
+            scrollToPage(MathUtils.round(super.getVisualScrollX() / getTotalPageWidth()));
         }
         else if (isPanning() || isDragging() || isFlinging()) {
             wasPanDragFling = true;

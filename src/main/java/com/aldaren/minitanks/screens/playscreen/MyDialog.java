@@ -23,10 +23,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.utils.Align;
 import com.aldaren.minitanks.main.Assets;
 import com.aldaren.minitanks.main.AudioManager;
 import com.aldaren.minitanks.main.MyGame;
 import com.aldaren.minitanks.screens.WorldSelectScreen;
+import com.aldaren.minitanks.screens.levelselectscreen.LevelSelectScreen;
 import com.aldaren.minitanks.screens.menuscreen.MenuScreen;
 
 public class MyDialog {
@@ -38,16 +40,16 @@ public class MyDialog {
      * This is static, so each new dialog overwrites the value shared by all instances.
      */
     private static float soundTime;
-    private boolean playSound;
+    private boolean soundPlayed;
 
     private Stage stage;
     private Dialog dialog;
-    private Label label1, label2, label3, label4, label5;
-    private Stack stack1, stackTankKillCount;
+    private Label labelLevel, labelResult, labelKillCountCaption, labelKillCount, labelKillsGained;
+    private Stack stackLevelHeading, stackTankKillCount;
     private Table tableTankKillCount;
-    private Container<Label> label4Container, label2Container;
+    private Container<Label> killCountContainer, resultContainer;
     private ImageButton menuButton, replayButton, continueButton, worldSelectButton;
-    private RepeatAction repeatAction, repeatAction2;
+    private RepeatAction repeatAction, resultPulseAction;
     private boolean levelCompleted, countAnim, countAnimDelay;
     private int tankKillCount, tanksKilled, level;
     private float tankKillCountAnim, countAnimDelayTimer;
@@ -78,54 +80,54 @@ public class MyDialog {
         // the stage still receives every event.
         Gdx.input.setInputProcessor(new InputMultiplexer(inputProcessor, stage));
 
-        Window.WindowStyle windowStyle = new Window.WindowStyle(assetsSkin.getFont("font_dialog"), Color.WHITE, assetsSkin.getDrawable("metal_round"));
+        Window.WindowStyle windowStyle = new Window.WindowStyle(assetsSkin.getFont(Assets.FONT_DIALOG), Color.WHITE, assetsSkin.getDrawable("metal_round"));
         windowStyle.stageBackground = assetsSkin.getDrawable("transparent100");
 
         dialog = new Dialog("", windowStyle);
-        label1 = new Label("Level " + level, new Label.LabelStyle(assetsSkin.getFont("font_playscreen_dialog_heading"), Color.WHITE));
+        labelLevel = new Label("Level " + level, new Label.LabelStyle(assetsSkin.getFont(Assets.FONT_PLAYSCREEN_DIALOG_HEADING), Color.WHITE));
         Image backGroundImg1 = new Image(assetsSkin, "metalRoundLight");
         backGroundImg1.setColor(Color.LIGHT_GRAY);
         Table t = new Table();
-        t.add(label1).center();
+        t.add(labelLevel).center();
 
-        stack1 = new Stack();
-        stack1.add(backGroundImg1);
-        stack1.add(t);
+        stackLevelHeading = new Stack();
+        stackLevelHeading.add(backGroundImg1);
+        stackLevelHeading.add(t);
 
-        label2 = new Label(levelCompleted ? "Completed" : "Game over",
-                new Label.LabelStyle(assetsSkin.getFont("font_playscreen_dialog_result"), levelCompleted ? Color.GREEN : Color.RED));
+        labelResult = new Label(levelCompleted ? "Completed" : "Game over",
+                new Label.LabelStyle(assetsSkin.getFont(Assets.FONT_PLAYSCREEN_DIALOG_RESULT), levelCompleted ? Color.GREEN : Color.RED));
 
         if (levelCompleted) {
-            repeatAction2 = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(
+            resultPulseAction = Actions.repeat(RepeatAction.FOREVER, new SequenceAction(
                     Actions.scaleTo(MAXSCALE_COMPLETED, MAXSCALE_COMPLETED, DURATION, Interpolation.sine),
                     Actions.scaleTo(1, 1, DURATION, Interpolation.sine)));
 
-            label2Container = new Container<>(label2);
-            label2Container.setTransform(true);
-            label2Container.addAction(repeatAction2);
+            resultContainer = new Container<>(labelResult);
+            resultContainer.setTransform(true);
+            resultContainer.addAction(resultPulseAction);
         }
 
-        label3 = new Label("Tank kill count:  ", new Label.LabelStyle(assetsSkin.getFont("font_leveldisplay"), Color.WHITE));
-        // label4 starts at the total before this level and label5 shows the gain. For example, 12
-        // total with 3 this level shows "9" and " (+3)".
-        label4 = new Label(""+ (tankKillCount - tanksKilled), new Label.LabelStyle(assetsSkin.getFont("font_leveldisplay"), Color.WHITE));
-        label5 = new Label(" (+" + tanksKilled + ")", new Label.LabelStyle(assetsSkin.getFont("font_leveldisplay"), Color.WHITE));
+        labelKillCountCaption = new Label("Tank kill count:  ", new Label.LabelStyle(assetsSkin.getFont(Assets.FONT_LEVELDISPLAY), Color.WHITE));
+        // labelKillCount starts at the total before this level and labelKillsGained shows the
+        // gain. For example, 12 total with 3 this level shows "9" and " (+3)".
+        labelKillCount = new Label(""+ (tankKillCount - tanksKilled), new Label.LabelStyle(assetsSkin.getFont(Assets.FONT_LEVELDISPLAY), Color.WHITE));
+        labelKillsGained = new Label(" (+" + tanksKilled + ")", new Label.LabelStyle(assetsSkin.getFont(Assets.FONT_LEVELDISPLAY), Color.WHITE));
 
-        label4Container = new Container<>(label4);
+        killCountContainer = new Container<>(labelKillCount);
 
-        // With no kills this level, the total is shown directly and label5 is never added.
+        // With no kills this level, the total is shown directly and labelKillsGained is never added.
         if (tanksKilled == 0) {
-            label3.setText("Tank kill count:  ");
-            label4.setText("" + tankKillCount);
+            labelKillCountCaption.setText("Tank kill count:  ");
+            labelKillCount.setText("" + tankKillCount);
         }
 
         Image backGroundImg2 = new Image(assetsSkin, "metalRoundLight");
         backGroundImg2.setColor(Color.LIGHT_GRAY);
 
         tableTankKillCount = new Table();
-        tableTankKillCount.add(label3);
-        tableTankKillCount.add(label4Container);
-        if (tanksKilled > 0) tableTankKillCount.add(label5);
+        tableTankKillCount.add(labelKillCountCaption);
+        tableTankKillCount.add(killCountContainer);
+        if (tanksKilled > 0) tableTankKillCount.add(labelKillsGained);
 
         stackTankKillCount = new Stack();
         stackTankKillCount.add(backGroundImg2);
@@ -145,7 +147,7 @@ public class MyDialog {
 
         // Continue appears only for a completed level below 432; every other case creates replay
         // instead.
-        if (levelCompleted && level < 432) {
+        if (levelCompleted && level < LevelSelectScreen.MAX_LEVEL) {
             continueButton = new ImageButton(new ImageButton.ImageButtonStyle());
             continueButton.stack(new Image(assetsSkin.getDrawable("continueButton")), new Image(assetsSkin.getDrawable("camouflageButtonBorder")));
             addButtonListener(continueButton, TYPE.CONTINUE);
@@ -155,9 +157,9 @@ public class MyDialog {
             replayButton = new ImageButton(new ImageButton.ImageButtonStyle());
             replayButton.stack(new Image(assetsSkin.getDrawable("replayButton")), new Image(assetsSkin.getDrawable("camouflageButtonBorder")));
             addButtonListener(replayButton, TYPE.REPLAY);
-            if (level <= 432) addButtonAction(replayButton);
+            if (level <= LevelSelectScreen.MAX_LEVEL) addButtonAction(replayButton);
         }
-        playSound = false;
+        soundPlayed = false;
 
         // The whole stage starts transparent and fades in after the delay. soundTime matches that
         // delay, so the sound and ad fire as the fade begins.
@@ -176,12 +178,12 @@ public class MyDialog {
     public void build() {
 
         // The heading background is 10% wider than the label's preferred width.
-        dialog.getContentTable().add(stack1).size(label1.getPrefWidth()*1.1f, label1.getPrefHeight()).row();
+        dialog.getContentTable().add(stackLevelHeading).size(labelLevel.getPrefWidth()*1.1f, labelLevel.getPrefHeight()).row();
         if (levelCompleted) {
-            dialog.getContentTable().add(label2Container).center().row();
-            label2Container.setOrigin(label2.getWidth() / 2, label2.getHeight() / 2);
+            dialog.getContentTable().add(resultContainer).center().row();
+            resultContainer.setOrigin(labelResult.getWidth() / 2, labelResult.getHeight() / 2);
         }
-        else dialog.getContentTable().add(label2).row();
+        else dialog.getContentTable().add(labelResult).row();
 
         dialog.getContentTable().add(stackTankKillCount).size(tableTankKillCount.getPrefWidth()*1.075f, tableTankKillCount.getPrefHeight()*1.5f).row();
 
@@ -198,11 +200,11 @@ public class MyDialog {
         dialog.getButtonTable().add(worldSelectButton).size(buttonSize).pad(paddingTop, paddingLeftRight/2f, paddingTop, paddingLeftRight/2f);
         worldSelectButton.setOrigin(buttonSize/2f, buttonSize/2f);
 
-        if (levelCompleted && level < 432) {
+        if (levelCompleted && level < LevelSelectScreen.MAX_LEVEL) {
             dialog.getButtonTable().add(continueButton).size(buttonSize).pad(paddingTop, paddingLeftRight/2f, paddingTop, paddingLeftRight);
             continueButton.setOrigin(buttonSize/2f, buttonSize/2f);
         }
-        else if (level <= 432) {
+        else if (level <= LevelSelectScreen.MAX_LEVEL) {
             dialog.getButtonTable().add(replayButton).size(buttonSize).pad(paddingTop, paddingLeftRight/2f, paddingTop, paddingLeftRight);
             replayButton.setOrigin(buttonSize/2f, buttonSize/2f);
         }
@@ -305,7 +307,7 @@ public class MyDialog {
                         imgButton.removeAction(repeatAction);
                     }
                     imgButton.setScale(0.9f);
-                    AudioManager.playSound(AudioManager.sound_click, 1);
+                    AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
                 }
 
                 imgButton.setCullingArea(null);
@@ -354,16 +356,16 @@ public class MyDialog {
     }
 
     public void update(float deltaTime) {
-        if (!playSound) {
+        if (!soundPlayed) {
             soundTimer += deltaTime;
             // The ad counter and the completion sound fire once, when the timer reaches the
-            // fade-in delay. playSound stops them repeating.
+            // fade-in delay. soundPlayed stops them repeating.
             if (soundTimer >= soundTime) {
                 Assets.increaseAdCounter();
                 if (Assets.showAd()) MyGame.googleServices.showAd();
-                playSound = true;
+                soundPlayed = true;
                 if (levelCompleted)
-                    AudioManager.playSound(AudioManager.sound_levelcompleted, 0.7f);
+                    AudioManager.playSound(AudioManager.sound_levelcompleted, AudioManager.sound_levelcompleted_volume);
             }
         }
 
@@ -390,21 +392,21 @@ public class MyDialog {
                 // added only once.
                 tankKillCountAnim = tankKillCount;
                 if (countAnim) {
-                    label4Container.setTransform(true);
-                    // Align value 1 centres the origin, so the pop scales about the label's
+                    killCountContainer.setTransform(true);
+                    // Align.center centres the origin, so the pop scales about the label's
                     // middle.
-                    label4Container.setOrigin(1);
-                    label4Container.addAction(new SequenceAction(Actions.delay(0.1f), Actions.scaleTo(1.5f, 1.5f, 0.15f, Interpolation.linear),
+                    killCountContainer.setOrigin(Align.center);
+                    killCountContainer.addAction(new SequenceAction(Actions.delay(0.1f), Actions.scaleTo(1.5f, 1.5f, 0.15f, Interpolation.linear),
                             Actions.scaleTo(1, 1, 0.15f, Interpolation.linear)));
                 }
                 countAnim = false;
             }
             // The cast truncates, so the count shown rounds down until the clamp reaches the
             // total.
-            label4.setText("" + (int) tankKillCountAnim);
+            labelKillCount.setText("" + (int) tankKillCountAnim);
         }
         else {
-            label4.setText("" + tankKillCount);
+            labelKillCount.setText("" + tankKillCount);
         }
     }
 

@@ -148,12 +148,12 @@ public class NewSkinDialog {
 	}
 	
 	private void build() {
-		Window.WindowStyle windowStyle = new Window.WindowStyle(skin.getFont("font_dialog"), Color.WHITE, skin.getDrawable("metal_round"));
+		Window.WindowStyle windowStyle = new Window.WindowStyle(skin.getFont(Assets.FONT_DIALOG), Color.WHITE, skin.getDrawable("metal_round"));
 		dialog = new AnimatedDialog(stage, skin.getDrawable("transparent100"), "", windowStyle);
 		
 		String title = (newSkinsArray.size>1)? "New skins unlocked" : "New skin unlocked";
 		
-		Label labelTitle = new Label(title, new Label.LabelStyle(skin.getFont("font_skin_dialog"), Color.WHITE));
+		Label labelTitle = new Label(title, new Label.LabelStyle(skin.getFont(Assets.FONT_SKIN_DIALOG), Color.WHITE));
 		
 		//1st Part: The backing image for the label
 		Image backImage = new Image(skin, "metalRoundLight");
@@ -165,7 +165,7 @@ public class NewSkinDialog {
 		stackBackingLabel.add(tempTable);
 		
 		// Starts with the first skin's text. update() swaps it as pages change.
-		labelUnlockCriteria = new Label(newSkinsArray.get(0).unlockCriteria, new Label.LabelStyle(skin.getFont("font_leveldisplay"), Color.WHITE));		
+		labelUnlockCriteria = new Label(newSkinsArray.get(0).unlockCriteria, new Label.LabelStyle(skin.getFont(Assets.FONT_LEVELDISPLAY), Color.WHITE));		
 		
 		//2nd Part: The X corner button to close the dialog
 		buildCornerXButton();
@@ -253,10 +253,10 @@ public class NewSkinDialog {
 	}
 	
 	
-	private Image getSkinCaseImage(Button buttonSkin, ParticlesActor particlesController) {
+	private Image getSkinCaseImage(Button buttonSkin, ParticlesActor particlesActor) {
 		ShaderProgram shaderProgram = new ShaderProgram(Assets.shaderDefaultVertex, Assets.shaderBloomSimpleFragment);
 		ShaderImageBloom imageSkinCase = new ShaderImageBloom(skin, "skinCase", shaderProgram);
-		imageSkinCase.setParameters(-0.1f, (int) 1, new float[] {-0.1f, 0.22f}, 0.3f);
+		imageSkinCase.setParameters(-0.1f, 1, new float[] {-0.1f, 0.22f}, 0.3f);
 		//Add click listener to animate the open skin
 		final int clicks[] = {0};
 		imageSkinCase.addListener(new ClickListener() {
@@ -270,7 +270,7 @@ public class NewSkinDialog {
 					// sound_open_id is shared by all cases, so cracking one case cuts off the open
 					// sound started by another.
 					AudioManager.stopSound(AudioManager.sound_new_skin_open, sound_open_id);
-					sound_crack_id = AudioManager.playSound(AudioManager.sound_new_skin_crack, 1.0f);
+					sound_crack_id = AudioManager.playSound(AudioManager.sound_new_skin_crack, AudioManager.sound_new_skin_crack_volume);
 				} else {
 					numSkinsOpened++;
 					imageSkinCase.setVisible(false);
@@ -278,15 +278,15 @@ public class NewSkinDialog {
 					buttonSkin.setVisible(true);
 					// Starts at a quarter size and swings up to full size over 0.3 s.
 					buttonSkin.setScale(0.25f);
-					Action actionScaleFireParticleOscillate = Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.swingOut);
-					buttonSkin.addAction(actionScaleFireParticleOscillate);
+					Action actionScaleUp = Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.swingOut);
+					buttonSkin.addAction(actionScaleUp);
 					Vector2 position = new Vector2(buttonSkin.getX()+buttonSkin.getWidth()/2, buttonSkin.getY()+buttonSkin.getHeight()/2);
 					// The shift equals spaceSize (width/5.12), the left padding of each skin
 					// table.
 					position.x+=Gdx.graphics.getWidth()/5.12f;
-					particlesController.createParticleEffect(position);
+					particlesActor.createParticleEffect(position);
 					AudioManager.stopSound(AudioManager.sound_new_skin_crack, sound_crack_id);
-					sound_open_id = AudioManager.playSound(AudioManager.sound_new_skin_open, 0.9f);
+					sound_open_id = AudioManager.playSound(AudioManager.sound_new_skin_open, AudioManager.sound_new_skin_open_volume);
 				}
 				clicks[0]++;
 				//TODO: maybe shaking and a super smart animation, so that the player sees that the button can be chose by him.
@@ -333,14 +333,14 @@ public class NewSkinDialog {
 			public void clicked(InputEvent event, float x, float y) {
 				// Stops the particles on the page being left before scrolling away.
 				Stack skinStack = (Stack) ((Table)scrollPane.getContent().getChildren().get(scrollPane.getPageIdx())).getChildren().get(0);
-				ParticlesActor particlesController = ((ParticlesActor)skinStack.getChildren().get(0));
-				particlesController.stopParticleEffect();				
+				ParticlesActor particlesActor = ((ParticlesActor)skinStack.getChildren().get(0));
+				particlesActor.stopParticleEffect();				
 				// The clamp keeps the target in 0..size-1, so Left on page 0 stays on page 0.
 				int pageID = MathUtils.clamp(scrollPane.getPageIdx()-1, 0, newSkinsArray.size-1);
 				scrollPane.scrollToPage(pageID);
 				
 				AudioManager.stopSound(AudioManager.sound_new_skin_open, sound_open_id);
-				AudioManager.playSound(AudioManager.sound_click, 1.0f);
+				AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
 			}
 		});
 		
@@ -348,13 +348,13 @@ public class NewSkinDialog {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				Stack skinStack = (Stack) ((Table)scrollPane.getContent().getChildren().get(scrollPane.getPageIdx())).getChildren().get(0);
-				ParticlesActor particlesController = ((ParticlesActor)skinStack.getChildren().get(0));
-				particlesController.stopParticleEffect();				
+				ParticlesActor particlesActor = ((ParticlesActor)skinStack.getChildren().get(0));
+				particlesActor.stopParticleEffect();				
 				int pageID = MathUtils.clamp(scrollPane.getPageIdx()+1, 0, newSkinsArray.size-1);
 				scrollPane.scrollToPage(pageID);
 				
 				AudioManager.stopSound(AudioManager.sound_new_skin_open, sound_open_id);
-				AudioManager.playSound(AudioManager.sound_click, 1.0f);
+				AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
 			}
 		});
 	}

@@ -83,7 +83,7 @@ public class PlayScreen implements Screen {
 
 	public PlayScreen(MyGame game, int level) {
 		this.game = game;
-		this.level = Math.min(level, 432);
+		this.level = Math.min(level, LevelSelectScreen.MAX_LEVEL);
 		Gdx.input.setCatchKey(Keys.BACK, true);
 		gameOver = false;
 		showDialog = false;
@@ -106,7 +106,7 @@ public class PlayScreen implements Screen {
 
 	@Override
 	public void show() {
-		AudioManager.music.setVolume(0.1f);
+		AudioManager.music.setVolume(AudioManager.music_volume_playScreen);
 
 		// Zero gravity, with sleeping bodies allowed.
 		world = new World(new Vector2(0, 0), true);
@@ -228,8 +228,8 @@ public class PlayScreen implements Screen {
 				// Every 48th level ends a world. Level 432 is the last one, which is why the
 				// constructor clamps level to 432. This branch runs only the first time a level is
 				// cleared.
-				if (level % 48 == 0 && level <= 432) {
-					MyGame.androidRequest.showToast(level == 432 ? "All worlds completed!"
+				if (level % LevelSelectScreen.WORLD_LEVEL == 0 && level <= LevelSelectScreen.MAX_LEVEL) {
+					MyGame.androidRequest.showToast(level == LevelSelectScreen.MAX_LEVEL ? "All worlds completed!"
 							: "New world unlocked");
 					// While this is set, render stops stepping the simulation, and the result
 					// dialog waits NEW_WORLD_TIME (2.5 s) so the toast can be seen.
@@ -327,9 +327,9 @@ public class PlayScreen implements Screen {
 		checkAchievements(levelCompleted);
 
 		if (levelCompleted) {
-			MyGame.googleServices.submitEvent("CgkIz97s7IICEAIQJw", 1);
+			MyGame.googleServices.submitEvent(GameServices.Events.LEVEL_COMPLETED, 1);
 		} else {
-			MyGame.googleServices.submitEvent("CgkIz97s7IICEAIQKA", 1);
+			MyGame.googleServices.submitEvent(GameServices.Events.LEVEL_FAILED, 1);
 		}
 
 		// From here on only the dialog stage receives input. Game input stops.
@@ -337,7 +337,7 @@ public class PlayScreen implements Screen {
 
 		// Only skins tied to achievements first unlocked during this level are offered, found by
 		// comparing against the snapshot taken in the constructor.
-		final Array<com.aldaren.minitanks.storage.Skin> newUnlockedSkins = removePurchaseSkins(Skins.getSkins(getArrayIntersection(
+		final Array<com.aldaren.minitanks.storage.Skin> newUnlockedSkins = removePurchaseSkins(Skins.getSkins(getArrayDifference(
 				unlockedAchievementIdsAtLevelStart, GameServices.unlockedAchievementIds)));
 
 		if (newUnlockedSkins.size > 0) {
@@ -351,30 +351,30 @@ public class PlayScreen implements Screen {
 
 	private void checkAchievements(boolean levelCompleted) {
 		if (level == 1 && levelCompleted) {
-			GameServices.unlockAchievement("CgkIz97s7IICEAIQAg");
+			GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_FINISH_FIRST_LEVEL);
 		}
 
 		if (levelCompleted && !PlayerMovedInLevel) {
-			GameServices.unlockAchievement("CgkIz97s7IICEAIQGQ");
+			GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_STANDSTILL);
 		}
 
 		if (PlayerTouchedEnemyTank) {
-			GameServices.unlockAchievement("CgkIz97s7IICEAIQGg");
+			GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_CLOSE_ENCOUNTER);
 		}
 
 		if (levelCompleted && !PlayerFiredAProjectile) {
-			GameServices.unlockAchievement("CgkIz97s7IICEAIQIA");
+			GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_NO_BULLET);
 		}
 
 		if (PlayerBombardment) {
-			GameServices.unlockAchievement("CgkIz97s7IICEAIQLQ");
+			GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_BOMBARDMENT);
 		}
 
 		if (PlayerHideout1Minute) {
 			if (LevelSelectScreen.getWorld(level) == 5) {
-				GameServices.unlockAchievement("CgkIz97s7IICEAIQKg");
+				GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_BUSH_SHELTER);
 			} else if (LevelSelectScreen.getWorld(level) == 7) {
-				GameServices.unlockAchievement("CgkIz97s7IICEAIQKw");
+				GameServices.unlockAchievement(GameServices.Achievements.ACHIEVEMENT_WHEAT_SHELTER);
 			}
 		}
 
@@ -389,10 +389,10 @@ public class PlayScreen implements Screen {
 	 * Returns the items of b that are not in a, compared with equals(). With a = [x] and b = [x,
 	 * y], the result is [y]. Neither input is modified.
 	 */
-	public static Array<String> getArrayIntersection(Array<String> a, Array<String> b) {
-		Array<String> intersection = new Array<String>(b);
-		intersection.removeAll(a, false);
-		return intersection;
+	public static Array<String> getArrayDifference(Array<String> a, Array<String> b) {
+		Array<String> difference = new Array<String>(b);
+		difference.removeAll(a, false);
+		return difference;
 	}
 
 	/**
@@ -400,11 +400,11 @@ public class PlayScreen implements Screen {
 	 * letter case.
 	 */
 	public static Array<com.aldaren.minitanks.storage.Skin> removePurchaseSkins(Array<com.aldaren.minitanks.storage.Skin> skins) {
-		Array<com.aldaren.minitanks.storage.Skin> argetSkins = new Array<com.aldaren.minitanks.storage.Skin>(16);
+		Array<com.aldaren.minitanks.storage.Skin> targetSkins = new Array<com.aldaren.minitanks.storage.Skin>(16);
 		for (com.aldaren.minitanks.storage.Skin s : skins) {
-			if (!s.purchased && !s.unlockCriteria.equalsIgnoreCase("IAPonly")) argetSkins.add(s);
+			if (!s.purchased && !s.unlockCriteria.equalsIgnoreCase("IAPonly")) targetSkins.add(s);
 		}
-		return argetSkins;
+		return targetSkins;
 	}
 
 	private void showNewSkinDialog(final boolean levelCompleted, final int tankKillCount,
@@ -432,7 +432,7 @@ public class PlayScreen implements Screen {
 
 		final Button imgButton = newSkinDialog.getButtonCornerX();
 		// Captured once, when the listener is added. The hit area is 1.9 times the button's scale.
-		final Vector2 scale = new Vector2(1.9f * imgButton.getScaleX(), 1.9f * imgButton.getScaleY());
+		final Vector2 scale = new Vector2(NewSkinDialog.BUTTON_CORNER_X_SCALE_FACTOR * imgButton.getScaleX(), NewSkinDialog.BUTTON_CORNER_X_SCALE_FACTOR * imgButton.getScaleY());
 		imgButton.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -445,7 +445,7 @@ public class PlayScreen implements Screen {
 
 				if (imgButton.getCullingArea().contains(imgButton.localToParentCoordinates(new Vector2(x, y)))) {
 					imgButton.setScale(0.85f);
-					AudioManager.playSound(AudioManager.sound_click, 1);
+					AudioManager.playSound(AudioManager.sound_click, AudioManager.sound_click_volume);
 				}
 				imgButton.setCullingArea(null);
 				return true;
