@@ -320,9 +320,8 @@ public class LevelSelectScreen implements Screen {
     //**********************************************************************************************
     public static int getWorld(int level) {
         // Rounds up: levels 1 to 48 give world 1, level 49 gives world 2, and level 0 gives 0.
-        final int divide = WORLD_LEVEL;
-        int world = level / divide;
-        if (level % divide != 0) world++;
+        int world = level / WORLD_LEVEL;
+        if (level % WORLD_LEVEL != 0) world++;
         return world;
     }
     
